@@ -1,0 +1,43 @@
+package app.widget;
+
+import app.dictionary.ScrollBar;
+
+/**
+  * TextHost provides the widgets with auxiliary data which they need in subsequent paint requests
+ *
+ */
+public interface TextHost {
+
+  public int getViewportHeight();
+
+  public int getBottomY();
+  
+  /**
+   * Fetch the height of the area where we can draw text
+   */
+  public int getContentHeight();
+
+  /**
+   * Called when a paint finds no whole row fits in the content area.
+   */
+  public void onEmpty();
+
+  public void onFinished();
+
+  /**
+   * Sets the number of items currently shown
+   */
+  public void setLinesPerPage(int n);
+
+  public void setTopIndex(int i);
+
+  public void resetScroll();
+
+  public ScrollBar getTextModel();
+
+  public void setScrollOffset(int i);
+
+  public int getCaretPos();
+
+  public int getTextWidth();
+}

@@ -1,0 +1,456 @@
+package app.widget;
+
+import app.dictionary.AppInfo;
+import app.dictionary.ScrollBar;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Graphics;
+
+/**
+  * Wrapped list widget. It wraps Strings in order to be displayed inside the list.
+ *
+ */
+public class WordWrapText implements Item {
+  private int width = DEFAULT_WIDTH;
+  private int height = 0;
+  private boolean selectable = true;
+  private boolean wrapping = true;
+
+  public Command selectCommand = new Command("Select", Command.ITEM, 1);
+  private int firstIndex = 0;
+  private int selectedIndex = -1;
+  private int itemCount = 0;
+  private boolean wrapped[];
+  private short breakPositions[];
+  private int linesDrawn = 0;
+  private boolean scrolled = false;
+  private int linesPerPage = 0;
+  private int lineHeight = 0;
+  private int viewportHeight = 0;
+  private boolean dirty = false;
+  private int paintX, paintY;
+  private ItemListener listener;
+  private TextHost host = null;
+  private boolean laidOut = false;
+  private boolean fullyPainted = false;
+  private boolean pending = false;
+  private int scrollOffset = 0;
+
+  public WordWrapText(TextHost host) {
+    this.host = host;
+    lineHeight = getFontHeight();
+    viewportHeight = this.host.getViewportHeight();
+
+    // Widths are cached for byte values 0 to 126 only. A byte of 127 or more would index past
+    // charWidths.
+    for (short i = 0; i < 127; i++) {
+      charWidths[i] = (short) AppInfo.listFont.charWidth((char) i);
+    }
+  }
+
+  // Methods implementing Toggleable
+  public boolean isEnabled() {
+    if (itemCount == 0)
+      return false;
+    else
+      return selectable;
+  }
+
+  public void setEnabled(boolean enabled) {
+    selectable = enabled;
+  }
+
+  public void setWidth(int width) {
+    this.width = width;
+  }
+
+  public final void setHeight(int height) {
+    this.height = height;
+  }
+
+  public final int getWidth() {
+    return width;
+  }
+
+  public final int getHeight() {
+    return height;
+  }
+
+  public final boolean isWrapping() {
+    return wrapping;
+  }
+
+  public final void setWrapping(boolean wrapping) {
+    this.wrapping = wrapping;
+  }
+
+  public final void setFirstIndex(int firstIndex) {
+    this.firstIndex = firstIndex;
+  }
+
+  public final int getSelectedIndex() {
+    return selectedIndex;
+  }
+
+  private final int getFontHeight() {
+    return (int) AppInfo.listFont.getHeight();
+  }
+
+  public void paint(Graphics g, int x, int y) {
+    paintX = x;
+    paintY = y;
+    itemCount = listener.getItemCount();
+
+    int b = host.getContentHeight();
+    // Whole rows that fit in the content height, at the list font's row height.
+    linesPerPage = b / lineHeight;
+    if ((int) linesPerPage * lineHeight > b)
+      --linesPerPage;
+
+    if (dirty == false && linesPerPage == 0) {
+      host.onEmpty();
+      fullyPainted = true;
+      return;
+    }
+
+    // The wrap arrays are sized to the listener's item count. reset() must run after that count
+    // changes.
+    if (!laidOut) {
+      wrapped = new boolean[itemCount];
+      breakPositions = new short[itemCount];
+      lineHeight = getFontHeight();
+      int wrappedlinesPerPage = viewportHeight / lineHeight;
+      int wrLines = 1;
+      if (linesPerPage < itemCount || linesPerPage == 0) {
+        int hts = linesPerPage;
+        for (int i = 0; i < itemCount; i++) {
+          hts += wrappedlinesPerPage;
+          wrLines++;
+          if (hts >= itemCount) {
+            break;
+          }
+        }
+        if (linesPerPage == 0) {
+
+        }
+      } else {
+        wrLines = 1;
+      }
+      host.setLinesPerPage(wrLines);
+      laidOut = true;
+
+    }
+
+    int itNum = firstIndex;
+    int last = itNum + linesPerPage;
+
+    g.setFont(AppInfo.listFont);
+    int w = host.getTextWidth();
+    int maxLines = host.getBottomY();
+
+    for (; itNum < itemCount && itNum < last; itNum++) {
+      // This is true only when y is below zero. Rows above the top advance y without being drawn.
+      if (y + 1 + lineHeight < lineHeight) {
+        if (wrapped[itNum]) {
+          y += (lineHeight << 1);
+        } else {
+          y += lineHeight;
+        }
+
+        continue;
+      }
+
+      String tBuf = null;
+
+      // If fetching the text throws, the item is treated as missing: no text is drawn and y does
+      // not advance.
+      try {
+        tBuf = listener.getItemText(itNum);
+      } catch (Exception ex) {
+      }
+
+      boolean isWrapped = false;
+      // Strings of 20 characters or fewer are never wrapped.
+      if (tBuf != null && tBuf.length() > 20) {
+
+        int sum = 0;
+        int len = 0;
+        int lastBreak = -1;
+        byte buf[] = null;
+        int k = 0;
+        int charLen = 0;
+
+        if (wrapped[itNum] == false) {
+          // Widths are measured on the platform-encoded bytes, but the break is applied to the
+          // String. The two only line up when each character is one byte.
+          int l = (buf = tBuf.getBytes()).length;
+
+          for (int i = 0; i < l; i++) {
+            int tc = (int) (buf[i] & 0xff);
+            short tLen = charWidths[tc];
+
+            if (tc == 32 || tc == 10 || tc == 40 || tc == 41 || tc == 45 || tc == 44 || tc == 33 || tc == 59 || tc == 34 || tc == 58 || tc == 46) {
+              lastBreak = i;
+            }
+
+            if (sum + tLen > w) {
+              isWrapped = true;
+              breakPositions[itNum] = (short) lastBreak;
+              break;
+            }
+
+            sum += (int) tLen;
+          }
+        } else {
+          isWrapped = true;
+          lastBreak = (int) breakPositions[itNum];
+        }
+
+        if (isWrapped) {
+          // With no break character before the overflow, lastBreak is -1 and substring throws.
+          String tmpSt = tBuf.substring(0, lastBreak);
+
+          if (itNum == selectedIndex && dirty == false) {
+            g.setColor(0x333399);
+            g.fillRect(x - 1, y + 1, w, lineHeight);
+            g.setColor(0xEFEFEF);
+          } else {
+            g.setColor(0x000000);
+          }
+
+          g.drawString(tmpSt, x, y + 1, Graphics.TOP | Graphics.LEFT);
+          y += (int) lineHeight;
+          // The break character moves to the start of the second row.
+          tBuf = tBuf.substring(lastBreak, tBuf.length());
+        }
+      }
+
+      wrapped[itNum] = isWrapped;
+
+      if (itNum == selectedIndex && dirty == false) {
+        g.setColor(0x333399);
+        if (isWrapped) {
+          g.fillRect(x - 1, y + 1, w, lineHeight);
+        } else {
+          g.fillRect(x - 1, y + 1, AppInfo.listFont.stringWidth(tBuf) + 1, lineHeight);
+        }
+
+        g.setColor(0xEFEFEF);
+      } else {
+        g.setColor(0x000000);
+      }
+
+      if (tBuf != null) {
+        g.drawString(tBuf, x, y + 1, Graphics.TOP | Graphics.LEFT);
+        if (y + 1 + lineHeight < maxLines && scrolled == false)
+          ++linesDrawn;
+        y += (int) lineHeight;
+      }
+    }
+
+    pending = false;
+    // linesDrawn counts the rows on the first paint only. After that it is frozen until reset().
+    if (linesDrawn != 0)
+      scrolled = true;
+  }
+
+  public final void clearPending() {
+    this.pending = false;
+  }
+
+  public final void reset() {
+    laidOut = false;
+    scrolled = false;
+    linesDrawn = 0;
+  }
+
+  public final void markDirty() {
+    dirty = true;
+    selectedIndex = -1;
+    firstIndex = 0;
+  }
+
+  public final boolean isDone() {
+    if (selectedIndex + 1 > itemCount || selectedIndex == 0) {
+      return true;
+    } else {
+      return false;
+    }
+  }
+
+  /**
+   * The listener must be a Canvas. Repainting attaches the Select command, and show() removes it.
+   */
+  public final void repaint(Graphics g) {
+    ((Canvas) listener).addCommand(selectCommand);
+
+    if (dirty) {
+      dirty = false;
+      paint(g, paintX, paintY);
+    }
+  }
+
+  public final void show(Graphics g) {
+
+    try {
+      ((Canvas) listener).removeCommand(selectCommand);
+    } catch (Exception e) {
+    }
+
+    dirty = true;
+    selectedIndex = -1;
+    firstIndex = 0;
+    scrollOffset = 0;
+
+    try {
+      host.setScrollOffset(0);
+      host.getTextModel().setOffset(0);
+    } catch (Exception e) {
+    }
+
+    if (fullyPainted) {
+      fullyPainted = false;
+
+      try {
+        host.onFinished();
+      } catch (Exception e) {
+      }
+    }
+  }
+
+  public final void setListener(ItemListener listener) {
+    this.listener = listener;
+  }
+
+  public final ItemListener getListener() {
+    return null;
+  }
+
+  public final boolean handleKey(int keyCode, int gameAction) {
+    if (pending)
+      return false;
+
+    if (itemCount == 0)
+      return false;
+
+    // Fire, star and pound, and the raw codes -5, 13 and 10, select the current item through the
+    // listener.
+    if (keyCode == -5 || keyCode == 13 || keyCode == 10 || gameAction == Canvas.FIRE || gameAction == Canvas.FIRE
+            || gameAction == Canvas.KEY_POUND || gameAction == Canvas.KEY_STAR) {
+      if (listener != null) {
+        listener.select(selectedIndex);
+        return true;
+      } else {
+        return false;
+      }
+    }
+
+    if (gameAction == Canvas.UP || gameAction == Canvas.DOWN) {
+      // Up and down are ignored when they come from the 2 and 8 number keys.
+      if (gameAction == Canvas.UP && keyCode != Canvas.KEY_NUM2) {
+        if (selectedIndex - 1 > -1) {
+          --selectedIndex;
+        }
+      } else if (gameAction == Canvas.DOWN && keyCode != Canvas.KEY_NUM8) {
+        if (selectedIndex + 1 < itemCount) {
+          ++selectedIndex;
+        } else {
+          // Pressing down on the last item pins the scroll bar to the end and resets the host's
+          // scroll.
+          ScrollBar sb = host.getTextModel();
+          sb.setOffset(sb.getTrackSize() - sb.getThumbSize());
+          host.resetScroll();
+          return false;
+        }
+      }
+
+      ScrollBar sb = host.getTextModel();
+      
+      // If every item fits on screen, the divisor would be zero, so the whole track is shared
+      // among all items instead.
+      if(itemCount == linesDrawn)
+        linesDrawn = 0;      
+
+      int sSize = sb.getRemainingTrack() / (itemCount - linesDrawn);
+      int yo = 0;
+      for (int i = 0; i < selectedIndex; i++) {
+        if (wrapped[i]) {
+          yo += (lineHeight << 1);
+        } else {
+          yo += lineHeight;
+        }
+      }
+      boolean wr = false;
+      String tBuf = null;
+
+      try {
+        tBuf = listener.getItemText(selectedIndex);
+      } catch (Exception ex) {
+      }
+
+      if (tBuf == null)
+        return false;
+      if (tBuf.length() > 20 && wrapped[selectedIndex] == false
+              && AppInfo.listFont.stringWidth(tBuf) >= host.getTextWidth()) {
+        wr = true;
+      }
+
+      int thisItemH = lineHeight;
+      if (wr) {
+        thisItemH += lineHeight;
+      }
+
+      int yFirst = (paintY + yo);
+
+      if (gameAction == Canvas.UP && keyCode != Canvas.KEY_NUM2) {
+        if (yFirst + thisItemH < lineHeight && yFirst < 0 && pending == false) {
+          pending = true;
+          scrollOffset -= sSize;
+
+          // After scrolling up, the item is kept at least one row below the top.
+          if (yFirst + sSize < lineHeight) {
+            scrollOffset -= lineHeight - (yFirst + sSize);
+          }
+
+          host.setScrollOffset(scrollOffset);
+          sb.setOffset(sb.getOffset() - sSize);
+
+        }
+
+      } else if (gameAction == Canvas.DOWN && keyCode != Canvas.KEY_NUM8) {
+        if (yFirst + thisItemH >= viewportHeight && pending == false) {
+          pending = true;
+          scrollOffset += sSize;
+
+          if (yFirst + thisItemH - sSize >= viewportHeight - 1) {
+            scrollOffset += (yFirst + thisItemH - sSize) - viewportHeight + 2;
+          }
+
+          host.setScrollOffset(scrollOffset);
+
+          int b = host.getContentHeight();
+          int lp = b / lineHeight;
+          if (lp * lineHeight > b)
+            --lp;
+
+          if (itemCount == selectedIndex + 1) {
+            sb.setOffset(sb.getTrackSize() - sb.getThumbSize());
+          } else {
+            sb.setOffset(sb.getOffset()+sSize);
+          }
+        }
+      }
+    }
+
+    return true;
+  }
+
+  public final String getText() {
+    return null;
+  }
+
+  /**
+   * Shared by all instances and filled again by each constructor.
+   */
+  private static short charWidths[] = new short[127];
+}
