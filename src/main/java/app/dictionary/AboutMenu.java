@@ -21,7 +21,7 @@ import javax.microedition.lcdui.TextField;
 
 public class AboutMenu extends Canvas implements CommandListener {
 
-	private MainMenu mainMenu;
+	private SearchCanvas mainMenu;
 
 	private Form form = null;
 
@@ -50,7 +50,7 @@ public class AboutMenu extends Canvas implements CommandListener {
 
 	int itemHeight = 0;
 
-	public AboutMenu(MainMenu menuReference) {
+	public AboutMenu(SearchCanvas menuReference) {
 		// --- Initializing menu
 		mainMenu = menuReference;
 

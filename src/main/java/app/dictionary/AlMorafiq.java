@@ -21,7 +21,7 @@ public class AlMorafiq extends MIDlet {
 
     private Display display;
     private TitleScreen titleScreen = null;
-    public MainMenu mainMenu = null;
+    public SearchCanvas mainMenu = null;
 
     public AlMorafiq() {
         instance = this;
@@ -31,7 +31,7 @@ public class AlMorafiq extends MIDlet {
         titleScreen = new TitleScreen(this, display);
 
         // Preloading main menu
-        mainMenu = new MainMenu(this, display);
+        mainMenu = new SearchCanvas(this, display);
         
         // Setting keyboard layout
         keyboardLayout = KeypadLayout.loadLayout();

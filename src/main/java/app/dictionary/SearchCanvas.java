@@ -28,10 +28,10 @@ public class SearchCanvas extends Canvas implements CommandListener,
 		TickListener, GcClock,TextHost,ItemListener {
 	public short scrollStep = 1;
 	public short viewMode = 1;
-	private OptionsScreen optionsScreen = null;
+	private AboutMenu optionsScreen = null;
 	public static boolean searching = false;
     private String query ;
-	private MeaningsView meaningsView = null;
+	private FieldParser meaningsView = null;
 	private AlMorafiq midlet = null;
 	public Display display = null;
 
@@ -44,7 +44,7 @@ public class SearchCanvas extends Canvas implements CommandListener,
     private Command backCommand = new Command("Back",Command.BACK, 10);
     private Command clearCommand = new Command("Clear", Command.SCREEN, 1);
 
-    public StatusBar statusBar = null;
+    public ScrollBar statusBar = null;
 	public int rightInset = 5;
 
 	public int screenHeight = 0;
@@ -69,14 +69,14 @@ public class SearchCanvas extends Canvas implements CommandListener,
 	private int focusIndex = 0;
 
 	private Timer repeatTimer; /* Timer for key repeat */
-	private RepeatTask repeatTask; /* Timer for key repeat */
+	private TickTask repeatTask; /* Timer for key repeat */
 	private static int repeatDelay = 200;
 	private static int lastKey = -1;
 	private static boolean keyIdle = true;
 	private long lastKeyTime = -1;
 
 	private Timer refreshTimer; /* Screen refresh task */
-	private RefreshTask refreshTask; /* Screen refresh task */
+	private GcTask refreshTask; /* Screen refresh task */
 	private static int refreshInterval = 2000;
 
 	public static int longPressDelay = 3000;
@@ -217,7 +217,7 @@ public class SearchCanvas extends Canvas implements CommandListener,
 		/*
 		 * Create the status bar for the screen size
 		 */
-		statusBar = new StatusBar(this.getWidth(), this.getHeight(), 0);
+		statusBar = new ScrollBar(this.getWidth(), this.getHeight(), 0);
 
 		this.rightInset = statusBar.getWidth();
 
@@ -225,7 +225,7 @@ public class SearchCanvas extends Canvas implements CommandListener,
 		 * Create and start the key repeat timer and its task
 		 */
 		if (!this.isActive()) {
-			this.repeatTask = new RepeatTask(this);
+			this.repeatTask = new TickTask(this);
 			this.repeatTimer = new Timer();
 			// The repeat task fires every repeatDelay ms; onTick turns a held key into repeated
 			// presses.
@@ -239,7 +239,7 @@ public class SearchCanvas extends Canvas implements CommandListener,
 		keypad.setWidth(this.getWidth() - (margin << 1) - 1 - this.rightInset);
 
 		/* Create the meanings data source */
-		meaningsView = new MeaningsView();
+		meaningsView = new FieldParser();
 
 		/* Create and initialize the Meanings panel */
 		meaningsPanel = new CharWrapText(this);
@@ -251,7 +251,7 @@ public class SearchCanvas extends Canvas implements CommandListener,
 		/*
 		 * Create and start the screen refresh tick
 		 */
-		this.refreshTask = new RefreshTask(this);
+		this.refreshTask = new GcTask(this);
 		this.refreshTimer = new Timer();
 		this.refreshTimer.schedule(this.refreshTask, 0, refreshInterval);
 
@@ -568,7 +568,7 @@ public class SearchCanvas extends Canvas implements CommandListener,
 			}
 
 		} else if (c == aboutCommand) {
-			optionsScreen = new OptionsScreen(this);
+			optionsScreen = new AboutMenu(this);
 			display.setCurrent(optionsScreen);
 		} else if (c == keypad.selectCommand) {
 			keypad.handleKey(-5, 8);
@@ -1373,7 +1373,7 @@ public class SearchCanvas extends Canvas implements CommandListener,
 			this.addCommand(backCommand);
 			wordLabel.setSuffix(getItemText(index));
 			typeLabel.setSuffix("Type(s): " + getWordTypes(index));
-			meaningsView.showMeanings(index, fileData, lineOffsets);
+			meaningsView.parseLine(index, fileData, lineOffsets);
 		}
 
 		applyViewMode();
@@ -1465,7 +1465,7 @@ public class SearchCanvas extends Canvas implements CommandListener,
 	 * 
 	 * @return The status bar of the canvas
 	 */
-	public StatusBar getTextModel() {
+	public ScrollBar getTextModel() {
 		return this.statusBar;
 	}
 
