@@ -64,11 +64,9 @@ public final class RecordStoreHelper {
             
             ds.writeUTF(name);
 
-            // A stored name is replaced by deleting its old record before adding the new one; this
-            // opens the store a second time by name while rs is still open.
-            if (getString(name, "") != null) {
-                removeString(name, "");
-            }
+            // A stored name is replaced by deleting its old record, through rs, before adding the
+            // new one.
+            deleteStringRecord(rs, name, "");
             
             ds.writeUTF(value);
             ds.flush();
