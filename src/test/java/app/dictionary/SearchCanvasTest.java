@@ -1,0 +1,105 @@
+package app.dictionary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** Word search and meanings on the search screen, over the dictionary data in /dat. */
+public class SearchCanvasTest {
+    private SearchCanvas search;
+
+    @Before
+    public void openSearchScreen() {
+        search = Phone.start(Phone.NARROW, true).mainMenu; // the numeric layout
+        Phone.command("Start");
+    }
+
+    private List<String> words() {
+        List<String> words = new ArrayList<String>();
+        for (int i = 0; i < search.getItemCount(); i++) {
+            words.add(search.getItemText(i));
+        }
+        return words;
+    }
+
+    @Test
+    public void typedLettersListAndThenNarrowTheWords() {
+        Phone.type("b");
+        // "bay", the last "ba" word, ends past the first 2500 bytes that one letter reads
+        assertEquals(Arrays.asList("baby", "back", "bad", "bag", "bake", "ball", "banana", "bank",
+                "barn", "base", "basket", "bat", "bath"), words());
+        assertTrue(Phone.paint().texts.contains("Found Words: > 13"));
+
+        Phone.type("o");
+        assertEquals(Arrays.asList("board", "boat", "body", "boil", "bone", "book", "boom", "boot",
+                "border", "born", "boss", "both", "bottle", "box", "boy"), words());
+
+        Phone.type("o");
+        assertEquals(Arrays.asList("book", "boom", "boot"), words());
+        assertTrue(Phone.paint().texts.contains("Found Words:  3"));
+
+        Phone.type("k");
+        assertEquals(Arrays.asList("book"), words());
+    }
+
+    @Test
+    public void selectingAWordShowsItsMeaningsAndBackReturnsToTheList() {
+        Phone.type("boo");
+        for (int i = 0; i < 3; i++) {
+            Phone.paint();
+            Phone.game(Canvas.DOWN);
+        }
+        Phone.game(Canvas.FIRE);
+
+        Phone.Screen screen = Phone.paint();
+        assertTrue(screen.texts.contains("boot"));
+        assertTrue(screen.texts.contains("Type(s): NOUN"));
+        // جزمة and حذاء طويل in the joined forms that the shaper picks
+        assertEquals(Arrays.asList(Arrays.asList(0xB8, 0xC1, 0xDD, 0xB3),
+                Arrays.asList(0xBA, 0xBF, 0xAF, 0xA1, 0xCA, 0xE4, 0xE7, 0xDC)), screen.glyphRows());
+
+        Phone.command("Back");
+        assertTrue(Phone.paint().texts.contains("Found Words:  3"));
+        assertEquals(Arrays.asList("book", "boom", "boot"), words());
+    }
+
+    @Test
+    public void aPairWithNoGroupOrANonLetterFirstCharacterFindsNothing() {
+        search.append2("b");
+        search.append2("be");
+        assertEquals(0, search.getItemCount());
+
+        search.append2("b");
+        search.append2("-b");
+        assertEquals(0, search.getItemCount());
+    }
+
+    @Test
+    public void oneLetterCountsEveryLineOfAFileShorterThanItsRead() {
+        search.append2("e");
+        assertEquals(17, search.getItemCount());
+        assertEquals("eyelid", search.getItemText(16));
+    }
+
+    @Test
+    public void aPairInTheFirstColumnReadsItsWholeGroup() {
+        search.append2("ba");
+        assertEquals(14, search.getItemCount());
+        assertEquals("bay", search.getItemText(13));
+    }
+
+    @Test
+    public void wordTypesAreListedOnceEachInTheOrderFound() {
+        search.append2("wa");
+        int watch = words().indexOf("watch");
+        assertEquals("VERB,NOUN", search.getWordTypes(watch));
+    }
+}
