@@ -214,26 +214,27 @@ final class Phone {
     /** Chooses the soft-key command with this label on the current screen. */
     static void command(String label) {
         Displayable screen = current();
+        Command c = findCommand(label);
+        if (c == null) {
+            throw new AssertionError("no command " + label + " on " + screen);
+        }
+        access().commandAction(c, screen);
+        flush();
+    }
+
+    static boolean hasCommand(String label) {
+        return findCommand(label) != null;
+    }
+
+    private static Command findCommand(String label) {
         Vector commands = access().getCurrentUI().getCommandsUI();
         for (int i = 0; i < commands.size(); i++) {
             Command c = ((CommandUI) commands.elementAt(i)).getCommand();
             if (c.getLabel().equals(label)) {
-                access().commandAction(c, screen);
-                flush();
-                return;
+                return c;
             }
         }
-        throw new AssertionError("no command " + label + " on " + screen);
-    }
-
-    static boolean hasCommand(String label) {
-        Vector commands = access().getCurrentUI().getCommandsUI();
-        for (int i = 0; i < commands.size(); i++) {
-            if (((CommandUI) commands.elementAt(i)).getCommand().getLabel().equals(label)) {
-                return true;
-            }
-        }
-        return false;
+        return null;
     }
 
     /**
