@@ -107,7 +107,7 @@ final class Phone {
         }
     }
 
-    private static void awaitSearch() {
+    static void awaitSearch() {
         try {
             Field worker = TextField2.class.getDeclaredField("worker");
             worker.setAccessible(true);

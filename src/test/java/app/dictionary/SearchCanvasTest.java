@@ -72,6 +72,20 @@ public class SearchCanvasTest {
     }
 
     @Test
+    public void pressingAKeyAgainRightAfterClearTypesItsNextLetter() {
+        Phone.type("a");
+        Phone.command("Clear");
+        Phone.key(Canvas.KEY_NUM2); // within the multi-tap timeout of the first press
+        Phone.awaitSearch();
+        assertTrue(Phone.paint().texts.contains("b"));
+        assertEquals("baby", search.getItemText(0));
+        assertTrue(Phone.paint().texts.contains("Found Words: > 13"));
+
+        Phone.type("o");
+        assertEquals("board", search.getItemText(0));
+    }
+
+    @Test
     public void aPairWithNoGroupOrANonLetterFirstCharacterFindsNothing() {
         search.append2("b");
         search.append2("be");
