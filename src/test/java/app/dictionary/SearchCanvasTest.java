@@ -77,9 +77,10 @@ public class SearchCanvasTest {
         Phone.command("Clear");
         Phone.key(Canvas.KEY_NUM2); // within the multi-tap timeout of the first press
         Phone.awaitSearch();
-        assertTrue(Phone.paint().texts.contains("b"));
+        List<String> texts = Phone.paint().texts;
+        assertTrue(texts.contains("b"));
+        assertTrue(texts.contains("Found Words: > 13"));
         assertEquals("baby", search.getItemText(0));
-        assertTrue(Phone.paint().texts.contains("Found Words: > 13"));
 
         Phone.type("o");
         assertEquals("board", search.getItemText(0));
