@@ -159,7 +159,8 @@ public final class ScrollBar
         if (px < x)
             return false;
 
-        return py >= (thumbPos + top + offset) && py <= (thumbPos + thumbSize + top + offset);
+        // draw already placed thumbPos below top and offset.
+        return py >= thumbPos && py <= (thumbPos + thumbSize);
     }
 
     public boolean isInTrack(int px, int py)
@@ -178,16 +179,16 @@ public final class ScrollBar
         if (pos >= length)
             return steps;
 
-        if (pos <= 0)
+        if (pos <= top)
             return 1;
 
-        if ((pos >= (thumbPos + top + offset)) && (pos <= (thumbPos + thumbSize + top + offset))
+        if ((pos >= thumbPos) && (pos <= (thumbPos + thumbSize))
                 || (pos >= length))
             return position;
 
-        // Example: trackSize 187, steps 10, pos 100 gives 1000 / 187 = 5, plus 1, so step 6;
-        // results are clamped to steps.
-        int step = ((pos * steps) / trackSize) + 1;
+        // The track starts at top, as in draw. Example: trackSize 187, steps 10, top 20, pos 120
+        // gives 1000 / 187 = 5, plus 1, so step 6; results are clamped to steps.
+        int step = (((pos - top) * steps) / trackSize) + 1;
 
         if (step > steps)
             step = steps;
