@@ -116,9 +116,9 @@ public class AboutMenu extends Canvas implements CommandListener {
 
 	public final void keyPressed(int key) {
 		int action = getGameAction(key);
-		// Line-feed, carriage-return and the 5 key codes open the entry before any game action is
-		// checked.
-		if (key == 10 || key == 13 || key == 53) {
+		// Line-feed, carriage-return, 5, pound and star key codes open the entry before any game
+		// action is checked.
+		if (key == 10 || key == 13 || key == 53 || key == Canvas.KEY_POUND || key == Canvas.KEY_STAR) {
 			openSelected();
 			return;
 		}
@@ -157,8 +157,6 @@ public class AboutMenu extends Canvas implements CommandListener {
 
 			// Five-way center-joystick
 			case Canvas.FIRE:
-			case Canvas.KEY_POUND:
-			case Canvas.KEY_STAR:
 				openSelected();
 		}
 	}
@@ -204,8 +202,8 @@ public class AboutMenu extends Canvas implements CommandListener {
 	}
 
 	public void pointerPressed(int x, int y) {
-		// Only taps below the top and above maxScroll plus one row are handled.
-		if (y > 0 && y < maxScroll + itemHeight) {
+		// Only taps below the title row and within the last item's row are handled.
+		if (y > itemHeight && y <= itemHeight * (items.length + 1)) {
 			selected = indexAt(x, y);
 			scrollY = itemY(selected);
 
