@@ -107,9 +107,8 @@ public class TextField2 implements Item {
 
             g.setColor(0x000000);
             g.setFont(AppInfo.plainFont);
-            // This uses icon's height, so a field built without an icon fails here once text is
-            // shown.
-            g.drawString(text.toString(),x + padding,y + (((height-icon.getHeight()+1)) >> 1), 0);
+            // Text is centred as the hint label is, or by the font's height with no label.
+            g.drawString(text.toString(),x + padding,y + (((height-(icon != null ? icon.getHeight() : AppInfo.plainFont.getHeight())+1)) >> 1), 0);
 
         }
         else if(focused)
@@ -119,7 +118,7 @@ public class TextField2 implements Item {
             {
             g.setColor(0x000000);
             g.setFont(AppInfo.plainFont);
-            g.drawString(visibleText,originX + padding,y + (((height-icon.getHeight()+1)) >> 1), 0);
+            g.drawString(visibleText,originX + padding,y + (((height-(icon != null ? icon.getHeight() : AppInfo.plainFont.getHeight())+1)) >> 1), 0);
             }
             g.setColor(0x33ff);
             g.drawLine(cursorX,originY + ((height-cursorHeight) >> 1) ,cursorX,originY + ((height-cursorHeight) >> 1 ) + cursorHeight);
@@ -164,7 +163,7 @@ public class TextField2 implements Item {
         try{
             if(g!=null)
         paint(g,originX,originY);
-        }catch(Exception e){;}
+        }catch(Exception e){e.printStackTrace();}
     }
     public void reset(Graphics g)
     {
@@ -211,7 +210,7 @@ public class TextField2 implements Item {
             {
                 viewCursor++;
                 cursorPos++;
-                cursorX+=AppInfo.plainFont.charWidth(text.charAt(viewCursor-1));
+                cursorX+=AppInfo.plainFont.charWidth(text.charAt(viewStart+viewCursor-1));
                 visibleText = text.toString().substring(viewStart,viewEnd);
             }
             else if(viewEnd!=text.length())
