@@ -1011,8 +1011,10 @@ public class SearchCanvas extends Canvas implements CommandListener,
 											// result line begins.
 											lineOffsets[0] = realStartPos - 2;
 											doneFirstResult = 0;
-											// Update the prefix cache
-											prefixCache[this.query.length()] = realStartPos - 2;
+											// Update the prefix cache, whose last slot is for
+											// 20 characters
+											if (this.query.length() < prefixCache.length)
+												prefixCache[this.query.length()] = realStartPos - 2;
 										}
 									}
 								}
@@ -1060,6 +1062,10 @@ public class SearchCanvas extends Canvas implements CommandListener,
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			this.matchCount = 0;
+			this.queryPrefix = "";
+			this.resultCountLabel.setSuffix("0");
+			this.repaint();
 		}
 
 	}
