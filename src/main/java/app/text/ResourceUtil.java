@@ -57,13 +57,15 @@ public class ResourceUtil {
       // or the stream runs out.
       while (((skipIteration != start)) && justSkipped != -1) {
 
-        // The first pass always runs; after that, an empty stream means the data ended early.
-        if ((skipIteration > 0) && (is.available() <= 0)) {
-          justSkipped = -1;
-	  break; // premature end => give up
-	}
-
         justSkipped = is.skip(start - skipIteration);
+
+        // skip may move nothing while more data is to come, so one read tells that from the end.
+        if (justSkipped == 0) {
+          justSkipped = is.read();
+          if (justSkipped == -1)
+	    break; // premature end => give up
+          justSkipped = 1;
+	}
 
         if (justSkipped != -1)
           skipIteration += justSkipped;
@@ -74,11 +76,6 @@ public class ResourceUtil {
       // even if some bytes were read.
       while (((totalRead != bytes)) && readIteration != -1) {
 
-        if ((totalRead > 0) && (is.available() <= 0)) {
-          readIteration = -1;
-	  break; // premature end => give up
-	}
-        
         readIteration = is.read(buffer, totalRead, bytes - totalRead);
         
         if (readIteration != -1)

@@ -3,6 +3,8 @@ package app.dictionary;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -11,6 +13,8 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Before;
 import org.junit.Test;
+
+import app.text.ResourceUtil;
 
 /** Word search and meanings on the search screen, over the dictionary data in /dat. */
 public class SearchCanvasTest {
@@ -116,5 +120,31 @@ public class SearchCanvasTest {
         search.append2("wa");
         int watch = words().indexOf("watch");
         assertEquals("VERB,NOUN", search.getWordTypes(watch));
+    }
+
+    @Test
+    public void theDataIsReadWholeFromAStreamThatHandsItOnInPieces() {
+        byte[] data = new byte[20];
+        for (int i = 0; i < data.length; i++) {
+            data[i] = (byte) i;
+        }
+        InputStream stream = new ByteArrayInputStream(data) {
+            public int read(byte[] b, int off, int len) {
+                return super.read(b, off, Math.min(len, 4));
+            }
+
+            public long skip(long n) {
+                return super.skip(Math.min(n, 4));
+            }
+
+            public int available() {
+                return 0; // no more bytes ready without waiting
+            }
+        };
+        byte[] read = new byte[10];
+
+        assertEquals(10, ResourceUtil.readFully(read, stream, 5, 10));
+        assertEquals(5, read[0]);
+        assertEquals(14, read[9]);
     }
 }
