@@ -90,9 +90,9 @@ public class TextLayout {
 
                 line = "";
 
-                // Ends once begIndex reaches the last character or beyond; every further line adds
-                // one font height.
-                if (begIndex >= s.length() - 1) {
+                // Ends once begIndex is past the last character; every further line adds one font
+                // height.
+                if (begIndex >= s.length()) {
                     break;
                 }
 

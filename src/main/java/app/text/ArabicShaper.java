@@ -116,7 +116,7 @@ public class ArabicShaper {
         prevChar = (short) unsigned(characters[prevCharPos]);
 	  }
     }
-    else {
+    else if (index > 0) { // the byte at index 0 has no letter before it
       prevChar = (short) unsigned(characters[prevCharPos]);
     }
 

@@ -187,10 +187,11 @@ public class CharWrapText implements Item {
               lastBreak = i;
             }
 
-            // With no space before the overflow, lastBreak stays -1. In that case the tail copy
-            // below would get a negative offset.
+            // With no space before the overflow, the row breaks after the last byte that fits.
             if (sum + tLen > w) {
               isWrapped = true;
+              if (lastBreak == -1)
+                lastBreak = i - 1;
               breakPositions[itNum] = (short) lastBreak;
               break;
             }
@@ -214,9 +215,10 @@ public class CharWrapText implements Item {
           ArabicShaper.drawShaped(g,tBuf,0,lastBreak,y+1,width,0);
           y += lineHeight;
           
-          // The second row keeps the character at lastBreak, so it starts with the space.
-          byte tail[] = new byte[tBuf.length - lastBreak];
-          int p = lastBreak, q = 0;
+          // The second row keeps the character at lastBreak only when it is the space, so it
+          // starts with the space; a break inside a word starts it after the first row's bytes.
+          int p = (tBuf[lastBreak] == 32) ? lastBreak : lastBreak + 1, q = 0;
+          byte tail[] = new byte[tBuf.length - p];
 
           while (p < tBuf.length) {
             tail[q] = tBuf[p];

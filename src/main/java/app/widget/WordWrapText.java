@@ -41,8 +41,7 @@ public class WordWrapText implements Item {
     lineHeight = getFontHeight();
     viewportHeight = this.host.getViewportHeight();
 
-    // Widths are cached for byte values 0 to 126 only. A byte of 127 or more would index past
-    // charWidths.
+    // Widths are cached for characters 0 to 126 only; paint asks the font for the others.
     for (short i = 0; i < 127; i++) {
       charWidths[i] = (short) AppInfo.listFont.charWidth((char) i);
     }
@@ -176,25 +175,27 @@ public class WordWrapText implements Item {
         int sum = 0;
         int len = 0;
         int lastBreak = -1;
-        byte buf[] = null;
         int k = 0;
         int charLen = 0;
 
         if (wrapped[itNum] == false) {
-          // Widths are measured on the platform-encoded bytes, but the break is applied to the
-          // String. The two only line up when each character is one byte.
-          int l = (buf = tBuf.getBytes()).length;
+          // Widths are measured per character of the String that the break is applied to; those
+          // past the cached table are measured by the font.
+          int l = tBuf.length();
 
           for (int i = 0; i < l; i++) {
-            int tc = (int) (buf[i] & 0xff);
-            short tLen = charWidths[tc];
+            int tc = (int) tBuf.charAt(i);
+            short tLen = tc < 127 ? charWidths[tc] : (short) AppInfo.listFont.charWidth((char) tc);
 
             if (tc == 32 || tc == 10 || tc == 40 || tc == 41 || tc == 45 || tc == 44 || tc == 33 || tc == 59 || tc == 34 || tc == 58 || tc == 46) {
               lastBreak = i;
             }
 
+            // With no break character before the overflow, the row breaks at the overflow.
             if (sum + tLen > w) {
               isWrapped = true;
+              if (lastBreak == -1)
+                lastBreak = i;
               breakPositions[itNum] = (short) lastBreak;
               break;
             }
@@ -207,7 +208,6 @@ public class WordWrapText implements Item {
         }
 
         if (isWrapped) {
-          // With no break character before the overflow, lastBreak is -1 and substring throws.
           String tmpSt = tBuf.substring(0, lastBreak);
 
           if (itNum == selectedIndex && dirty == false) {
@@ -336,7 +336,7 @@ public class WordWrapText implements Item {
     // Fire, star and pound, and the raw codes -5, 13 and 10, select the current item through the
     // listener.
     if (keyCode == -5 || keyCode == 13 || keyCode == 10 || gameAction == Canvas.FIRE || gameAction == Canvas.FIRE
-            || gameAction == Canvas.KEY_POUND || gameAction == Canvas.KEY_STAR) {
+            || keyCode == Canvas.KEY_POUND || keyCode == Canvas.KEY_STAR) {
       if (listener != null) {
         listener.select(selectedIndex);
         return true;
@@ -390,7 +390,7 @@ public class WordWrapText implements Item {
 
       if (tBuf == null)
         return false;
-      if (tBuf.length() > 20 && wrapped[selectedIndex] == false
+      if (wrapped[selectedIndex] || tBuf.length() > 20 && wrapped[selectedIndex] == false
               && AppInfo.listFont.stringWidth(tBuf) >= host.getTextWidth()) {
         wr = true;
       }
