@@ -187,11 +187,11 @@ public class CharWrapText implements Item {
               lastBreak = i;
             }
 
-            // With no space before the overflow, the row breaks after the last byte that fits.
+            // With no space before the overflow, the row breaks at the byte that does not fit.
             if (sum + tLen > w) {
               isWrapped = true;
               if (lastBreak == -1)
-                lastBreak = i - 1;
+                lastBreak = i;
               breakPositions[itNum] = (short) lastBreak;
               break;
             }
@@ -212,13 +212,12 @@ public class CharWrapText implements Item {
           } else {
             g.setColor(0x000000);
           }
-          ArabicShaper.drawShaped(g,tBuf,0,lastBreak,y+1,width,0);
+          ArabicShaper.drawShaped(g,tBuf,0,lastBreak-1,y+1,width,0);
           y += lineHeight;
           
-          // The second row keeps the character at lastBreak only when it is the space, so it
-          // starts with the space; a break inside a word starts it after the first row's bytes.
-          int p = (tBuf[lastBreak] == 32) ? lastBreak : lastBreak + 1, q = 0;
-          byte tail[] = new byte[tBuf.length - p];
+          // The second row starts at lastBreak, with the space or the byte that did not fit.
+          byte tail[] = new byte[tBuf.length - lastBreak];
+          int p = lastBreak, q = 0;
 
           while (p < tBuf.length) {
             tail[q] = tBuf[p];
