@@ -484,7 +484,7 @@ public class SearchCanvas extends Canvas implements CommandListener,
 			meaningsPanel.reset();
 			meaningsPanel.invalidate();
 
-			focusIndex = 1;
+			focusIndex = 3;
 			focusedItem = meaningsPanel;
 			meaningsPanel.repaint(screenGraphics);
 		}
