@@ -256,8 +256,9 @@ public class TextField2 implements Item {
         char character = data[0];
         
         // data[1]==1 replaces the last typed character in place (a repeat press of a multi-tap
-        // key), so the length stays the same; on an empty field (after Clear) it becomes the first character.
-        if(data[1] ==1) {if(scrolled==false) viewEnd=text.length();if(text.length()==0) {text.append(character);usedWidth+=AppInfo.plainFont.charWidth(character);viewEnd=text.length();cursorX=originX+AppInfo.plainFont.charWidth(character);} else {cursorX-=AppInfo.plainFont.charWidth(text.charAt(cursorPos-1));text.setCharAt(cursorPos-1,character);cursorX+=AppInfo.plainFont.charWidth(character);} visibleText = text.toString().substring(viewStart,viewEnd);}
+        // key), so the length stays the same and the used width follows the new character; on an
+        // empty field (after Clear) it becomes the first character.
+        if(data[1] ==1) {if(scrolled==false) viewEnd=text.length();if(text.length()==0) {text.append(character);usedWidth+=AppInfo.plainFont.charWidth(character);viewEnd=text.length();cursorX=originX+AppInfo.plainFont.charWidth(character);} else {cursorX-=AppInfo.plainFont.charWidth(text.charAt(cursorPos-1));usedWidth-=AppInfo.plainFont.charWidth(text.charAt(cursorPos-1));text.setCharAt(cursorPos-1,character);cursorX+=AppInfo.plainFont.charWidth(character);usedWidth+=AppInfo.plainFont.charWidth(character);} visibleText = text.toString().substring(viewStart,viewEnd);}
         else
         {
         // A new character is refused when the pixel width would overflow, even while maxLength

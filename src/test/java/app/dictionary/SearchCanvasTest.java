@@ -91,6 +91,20 @@ public class SearchCanvasTest {
     }
 
     @Test
+    public void lettersChangedByMultiTapAndDeletedLeaveTheFieldsRoomAsItWas() {
+        for (int i = 0; i < 45; i++) { // m, n and o on one key, m the widest
+            for (int tap = 0; tap < 3; tap++) {
+                Phone.key(Canvas.KEY_NUM6);
+                Phone.awaitSearch();
+            }
+            Phone.game(Canvas.LEFT);
+            Phone.awaitSearch();
+        }
+        Phone.type("m");
+        assertEquals("machine", search.getItemText(0));
+    }
+
+    @Test
     public void aPairWithNoGroupOrANonLetterFirstCharacterFindsNothing() {
         search.append2("b");
         search.append2("be");
