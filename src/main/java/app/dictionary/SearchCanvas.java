@@ -1011,8 +1011,8 @@ public class SearchCanvas extends Canvas implements CommandListener,
 											// result line begins.
 											lineOffsets[0] = realStartPos - 2;
 											doneFirstResult = 0;
-											// Update the prefix cache, whose last slot is for
-											// 20 characters
+											// Update the prefix cache, which has no slot for a
+											// query longer than 20 characters
 											if (this.query.length() < prefixCache.length)
 												prefixCache[this.query.length()] = realStartPos - 2;
 										}
