@@ -197,7 +197,8 @@ public class ByteListView implements Component {
 						g.setColor(0);
 					}
 					
-					GlyphRenderer.drawGlyphs(g, currentString, 0, wrapIndex, yoffset +1 , itemWidth, 0);
+					// the first row ends before the break, where the second row starts
+					GlyphRenderer.drawGlyphs(g, currentString, 0, wrapIndex - 1, yoffset +1 , itemWidth, 0);
 					yoffset+=rowHeight;
 					// remainder goes on the next line
 					byte[] newLine = new byte[currentString.length - wrapIndex];

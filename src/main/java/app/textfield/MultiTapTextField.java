@@ -168,7 +168,7 @@ public class MultiTapTextField implements Component {
             graphics.setColor(0x000000);
             graphics.setFont(UiFonts.font);            
             graphics.drawString(text.toString(),xOfs + padding, yOfs + (height -
-                label.getTextHeight()+1 >> 1),0);
+                (label != null ? label.getTextHeight() : UiFonts.font.getHeight())+1 >> 1),0);
         }
         else if(focused) {
             drawFocusFrame(graphics);
@@ -176,7 +176,7 @@ public class MultiTapTextField implements Component {
                 graphics.setColor(0x000000);
                 graphics.setFont(UiFonts.font);
                 graphics.drawString(visibleText,x + padding, yOfs +
-                    (height - label.getTextHeight()+1 >> 1),0);
+                    (height - (label != null ? label.getTextHeight() : UiFonts.font.getHeight())+1 >> 1),0);
             }
             graphics.setColor(0x0033FF);
             // The cursor line is cursorHeight tall and centred vertically.
@@ -226,7 +226,7 @@ public class MultiTapTextField implements Component {
         try {
             if (graphics != null) paintAt(graphics, x, y);
         }
-        catch (Exception e) { }
+        catch (Exception e) { e.printStackTrace(); }
     }
 
 
@@ -383,14 +383,20 @@ public class MultiTapTextField implements Component {
             if(ch != '\n') {
                 if(!insertMode) viewEnd = text.length();
                 if(text.length() == 0) {
-                    text.setCharAt(0,ch);
+                    // after clear() the character is the first one, appended
+                    text.append(ch);
+                    textWidth += UiFonts.font.charWidth(ch);
+                    viewEnd = text.length();
                     cursorX = x + UiFonts.font.charWidth(ch);
                 }
                 else {
-                    // cursorX shifts by the width difference between the old and new character.
+                    // cursorX and textWidth shift by the width difference between the old and new
+                    // character.
                     cursorX -= UiFonts.font.charWidth(text.charAt(cursorPos-1));
+                    textWidth -= UiFonts.font.charWidth(text.charAt(cursorPos-1));
                     text.setCharAt(cursorPos -1, ch);
                     cursorX += UiFonts.font.charWidth(ch);
+                    textWidth += UiFonts.font.charWidth(ch);
                 }
                 visibleText = text.toString().substring(viewStart,viewEnd);
             }

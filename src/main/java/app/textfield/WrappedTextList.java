@@ -165,14 +165,14 @@ public class WrappedTextList implements Component {
 			
 			// Only strings longer than 20 characters are measured. The second row starts at the
 			// last space, newline or ( ) - , ! ; " : . seen before the width runs out, or at the
-			// overflowing byte when none was seen.
+			// overflowing character when none was seen.
 			if( lastString !=null && lastString.length() > 20){
 				//only need to measure once, can check cached height in wrapped boolean			
 				if(wrapped[i] == false){
-					byte[] b = lastString.getBytes();	
-					int len = b.length;
+					// measured by character, as the substrings below are cut
+					int len = lastString.length();
 					for(int charIndex=0; charIndex < len; charIndex++){
-						int ch = (b[charIndex] & 0xFF);				
+						int ch = lastString.charAt(charIndex);				
 						int w = ch < charWidths.length ? charWidths [ch] : UiFonts.font.charWidth((char) ch);
 						if(ch==' ' || ch ==0x0A || ch == 0x28 || ch == 0x29 || ch == 0x2d || ch == 0x2c || ch ==0x21 
 						|| ch ==0x3b || ch ==0x22 || ch ==0x3a || ch == 0x2e )
@@ -220,7 +220,7 @@ public class WrappedTextList implements Component {
 				g.setColor(0x333399);
 				if(wordWrapped)
 					g.fillRect(originX-1, pass+1, maxFieldWidth, rowHeight );
-				else
+				else if(lastString != null)
 					g.fillRect(originX-1, pass+1, 1+UiFonts.font.stringWidth(lastString), rowHeight );
 
 				g.setColor(0xefefef);				
@@ -327,7 +327,7 @@ public class WrappedTextList implements Component {
 			return false;
 		// These key codes, FIRE, pound and star select the current item through the listener.
 		if(keyCode == -5 || keyCode == 13 || keyCode == 10 || gameAction == Canvas.FIRE || gameAction == Canvas.FIRE
-				|| gameAction == Canvas.KEY_POUND || gameAction == Canvas.KEY_STAR){
+				|| keyCode == Canvas.KEY_POUND || keyCode == Canvas.KEY_STAR){
 			if(listener != null){
 				listener.select(selectedIndex);
 				return true;
@@ -363,7 +363,7 @@ public class WrappedTextList implements Component {
 					pass += rowHeight;	
 				}
 			}
-			boolean wordWrapped = false;
+			boolean wordWrapped = wrapped[selectedIndex];
 			String selectedString = null;
 			selectedString = listener.getItem(selectedIndex);
 			if(selectedString == null)

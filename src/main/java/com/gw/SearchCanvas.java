@@ -569,7 +569,7 @@ private static int[]lastOffsets = new int[20];
          this.items.addElement(this.meaningsView);
          this.meaningsView.resetSelection();
          this.meaningsView.invalidateLayout();
-         this.cursorIndex = 1;
+         this.cursorIndex = 3;
          this.activeItem = this.meaningsView;
          this.meaningsView.paintFocused(graphics);
       }
@@ -1026,7 +1026,10 @@ private static int[]lastOffsets = new int[20];
                            if (matched && firstMatch) {
                               lineOffsets[0] = wordStart - 2;
                               firstMatch = false;
-                              lastOffsets[this.keyword.length()] = wordStart - 2;
+                              // there is no slot for a keyword longer than 20 characters
+                              if (this.keyword.length() < lastOffsets.length) {
+                                 lastOffsets[this.keyword.length()] = wordStart - 2;
+                              }
                            }
                         }
                      }
