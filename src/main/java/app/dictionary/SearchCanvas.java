@@ -413,7 +413,7 @@ public class SearchCanvas extends Canvas implements CommandListener,
 		this.topOffset = aScrollOffset;
 	}
 
-	public int getCaretPos() {
+	public int getScrollOffset() {
 		return this.topOffset;
 	}
 
@@ -465,7 +465,7 @@ public class SearchCanvas extends Canvas implements CommandListener,
 			// Entering list mode with no query runs an empty search, which sets the count to zero;
 			// otherwise the previous count is shown again.
 			if (query == null) {
-				append2((String) null);
+				search((String) null);
 			} else {
 				resultCountLabel.setSuffix(queryPrefix + " "
 						+ Integer.toString(matchCount));
@@ -694,7 +694,7 @@ public class SearchCanvas extends Canvas implements CommandListener,
 	 * Runs a search for text and fills lineOffsets and matchCount. Null or blank text gives zero
 	 * matches. Any failure while reading or scanning also leaves zero results.
 	 */
-	public void append2(String text) {
+	public void search(String text) {
 
 		try {
 			int AlphaIndex = 0;
@@ -1467,11 +1467,11 @@ public class SearchCanvas extends Canvas implements CommandListener,
 	}
 
 	/**
-	 * Method getTextModel - Gets the status bar
+	 * Method getScrollBar - Gets the status bar
 	 * 
 	 * @return The status bar of the canvas
 	 */
-	public ScrollBar getTextModel() {
+	public ScrollBar getScrollBar() {
 		return this.statusBar;
 	}
 

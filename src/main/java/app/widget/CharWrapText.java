@@ -309,7 +309,7 @@ public class CharWrapText implements Item {
 
     scrollOffset = 0;
     host.setScrollOffset(0);
-    host.getTextModel().setOffset(0);
+    host.getScrollBar().setOffset(0);
 
     if (fullyPainted) {
       fullyPainted = false;
@@ -347,7 +347,7 @@ public class CharWrapText implements Item {
           firstIndex = 0;
           scrollOffset = 0;
           host.setScrollOffset(0);
-          host.getTextModel().setOffset(0);
+          host.getScrollBar().setOffset(0);
           return true;
         }
       } else if (gameAction == Canvas.DOWN) {
@@ -358,7 +358,7 @@ public class CharWrapText implements Item {
         }
       }
 
-      ScrollBar sb = host.getTextModel();
+      ScrollBar sb = host.getScrollBar();
       drawnLines = viewportHeight / lineHeight;
 
       if (viewportHeight / lineHeight == itemCount) {

@@ -8,7 +8,7 @@ public interface ItemListener {
 
   public void clear();
 
-  public void append2(String s);
+  public void search(String s);
 
   public void refresh();
 

@@ -319,7 +319,7 @@ public class TextField2 implements Item {
             // thread fails.
             if(worker!=null) listener.clear();
                worker=new Thread(new Runnable(){ public void run(){try{
-                            listener.append2(text.toString());
+                            listener.search(text.toString());
                         }catch(Exception e){e.printStackTrace();}}});
                worker.start();
         

@@ -33,11 +33,11 @@ public interface TextHost {
 
   public void resetScroll();
 
-  public ScrollBar getTextModel();
+  public ScrollBar getScrollBar();
 
   public void setScrollOffset(int i);
 
-  public int getCaretPos();
+  public int getScrollOffset();
 
   public int getTextWidth();
 }

@@ -304,7 +304,7 @@ public class WordWrapText implements Item {
 
     try {
       host.setScrollOffset(0);
-      host.getTextModel().setOffset(0);
+      host.getScrollBar().setOffset(0);
     } catch (Exception e) {
     }
 
@@ -357,14 +357,14 @@ public class WordWrapText implements Item {
         } else {
           // Pressing down on the last item pins the scroll bar to the end and resets the host's
           // scroll.
-          ScrollBar sb = host.getTextModel();
+          ScrollBar sb = host.getScrollBar();
           sb.setOffset(sb.getTrackSize() - sb.getThumbSize());
           host.resetScroll();
           return false;
         }
       }
 
-      ScrollBar sb = host.getTextModel();
+      ScrollBar sb = host.getScrollBar();
       
       // If every item fits on screen, the divisor would be zero, so the whole track is shared
       // among all items instead.

@@ -106,32 +106,32 @@ public class SearchCanvasTest {
 
     @Test
     public void aPairWithNoGroupOrANonLetterFirstCharacterFindsNothing() {
-        search.append2("b");
-        search.append2("be");
+        search.search("b");
+        search.search("be");
         assertEquals(0, search.getItemCount());
 
-        search.append2("b");
-        search.append2("-b");
+        search.search("b");
+        search.search("-b");
         assertEquals(0, search.getItemCount());
     }
 
     @Test
     public void oneLetterCountsEveryLineOfAFileShorterThanItsRead() {
-        search.append2("e");
+        search.search("e");
         assertEquals(17, search.getItemCount());
         assertEquals("eyelid", search.getItemText(16));
     }
 
     @Test
     public void aPairInTheFirstColumnReadsItsWholeGroup() {
-        search.append2("ba");
+        search.search("ba");
         assertEquals(14, search.getItemCount());
         assertEquals("bay", search.getItemText(13));
     }
 
     @Test
     public void wordTypesAreListedOnceEachInTheOrderFound() {
-        search.append2("wa");
+        search.search("wa");
         int watch = words().indexOf("watch");
         assertEquals("VERB,NOUN", search.getWordTypes(watch));
     }

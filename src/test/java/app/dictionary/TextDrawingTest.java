@@ -42,7 +42,7 @@ public class TextDrawingTest {
             public void clear() {
             }
 
-            public void append2(String s) {
+            public void search(String s) {
             }
 
             public void refresh() {
@@ -136,6 +136,6 @@ public class TextDrawingTest {
         list.handleKey(-2, Canvas.DOWN);
         list.handleKey(-2, Canvas.DOWN);
 
-        assertTrue(search.getCaretPos() > 0);
+        assertTrue(search.getScrollOffset() > 0);
     }
 }
