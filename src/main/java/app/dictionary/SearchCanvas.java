@@ -28,10 +28,10 @@ public class SearchCanvas extends Canvas implements CommandListener,
 		TickListener, GcClock,TextHost,ItemListener {
 	public short scrollStep = 1;
 	public short viewMode = 1;
-	private AboutMenu optionsScreen = null;
+	private AboutMenu aboutMenu = null;
 	public static boolean searching = false;
     private String query ;
-	private FieldParser meaningsView = null;
+	private FieldParser meaningsSource = null;
 	private AlMorafiq midlet = null;
 	public Display display = null;
 
@@ -44,7 +44,7 @@ public class SearchCanvas extends Canvas implements CommandListener,
     private Command backCommand = new Command("Back",Command.BACK, 10);
     private Command clearCommand = new Command("Clear", Command.SCREEN, 1);
 
-    public ScrollBar statusBar = null;
+    public ScrollBar scrollBar = null;
 	public int rightInset = 5;
 
 	public int screenHeight = 0;
@@ -56,14 +56,14 @@ public class SearchCanvas extends Canvas implements CommandListener,
 	private LabelItem keywordLabel = new LabelItem(
 			"Enter Keyword");
 	private SeparatorItem divider = new SeparatorItem();
-	private TextField2 searchLabel = new TextField2(
+	private TextField2 searchField = new TextField2(
 			new LabelItem("Search For Word"));
 	private SeparatorItem spacer = new SeparatorItem();
-	private WordWrapText keypad = null;
-	private CharWrapText meaningsPanel = (CharWrapText) null;
+	private WordWrapText wordList = null;
+	private CharWrapText meaningsPanel = null;
 	private LabelItem resultCountLabel = null;
 	private Vector items = new Vector();
-	private int scrollOffset = 1;
+	private int pageCount = 1;
 	private int pageIndex = 1;
 	private Item focusedItem = null;
 	private int focusIndex = 0;
@@ -75,15 +75,15 @@ public class SearchCanvas extends Canvas implements CommandListener,
 	private static boolean keyIdle = true;
 	private long lastKeyTime = -1;
 
-	private Timer refreshTimer; /* Screen refresh task */
-	private GcTask refreshTask; /* Screen refresh task */
-	private static int refreshInterval = 2000;
+	private Timer gcTimer; /* Garbage collection timer */
+	private GcTask gcTask; /* Garbage collection task */
+	private static int gcInterval = 2000;
 
 	public static int longPressDelay = 3000;
 	public long lastInputTime = 99999;
 
 	private static Image headerImage = null;
-	private static int[] columnWidths;
+	private static int[] palette;
 	private static String title = "AL-MORAFIQ";
 	private int margin = 5;
 	private int scrollY = 0;
@@ -202,9 +202,9 @@ public class SearchCanvas extends Canvas implements CommandListener,
 		}
 
 		/*
-		 * Create the column width table for the screen width
+		 * Create the colour palette for the screen width
 		 */
-		columnWidths = ResourceUtil.createPalette(this.getWidth());
+		palette = ResourceUtil.createPalette(this.getWidth());
 
 		/*
 		 * Try to open the header image and on error ignore
@@ -215,11 +215,11 @@ public class SearchCanvas extends Canvas implements CommandListener,
 		}
 
 		/*
-		 * Create the status bar for the screen size
+		 * Create the scroll bar for the screen size
 		 */
-		statusBar = new ScrollBar(this.getWidth(), this.getHeight(), 0);
+		scrollBar = new ScrollBar(this.getWidth(), this.getHeight(), 0);
 
-		this.rightInset = statusBar.getWidth();
+		this.rightInset = scrollBar.getWidth();
 
 		/*
 		 * Create and start the key repeat timer and its task
@@ -232,34 +232,33 @@ public class SearchCanvas extends Canvas implements CommandListener,
 			this.repeatTimer.schedule(this.repeatTask, 0, repeatDelay);
 		}
 
-		/* Create and initialize the Keypad panel */
-		keypad = new WordWrapText(this);
-		keypad.setFirstIndex(0);
-		keypad.setListener(this);
-		keypad.setWidth(this.getWidth() - (margin << 1) - 1 - this.rightInset);
+		/* Create and initialize the word list */
+		wordList = new WordWrapText(this);
+		wordList.setFirstIndex(0);
+		wordList.setListener(this);
+		wordList.setWidth(this.getWidth() - (margin << 1) - 1 - this.rightInset);
 
 		/* Create the meanings data source */
-		meaningsView = new FieldParser();
+		meaningsSource = new FieldParser();
 
 		/* Create and initialize the Meanings panel */
 		meaningsPanel = new CharWrapText(this);
 		meaningsPanel.setFirstIndex(0);
-		meaningsPanel.setDataSource(meaningsView);
+		meaningsPanel.setDataSource(meaningsSource);
 		meaningsPanel.setWidth(this.getWidth() - (margin << 1) - 1
 				- this.rightInset);
 
 		/*
-		 * Create and start the screen refresh tick
+		 * Create and start the garbage collection tick
 		 */
-		this.refreshTask = new GcTask(this);
-		this.refreshTimer = new Timer();
-		this.refreshTimer.schedule(this.refreshTask, 0, refreshInterval);
+		this.gcTask = new GcTask(this);
+		this.gcTimer = new Timer();
+		this.gcTimer.schedule(this.gcTask, 0, gcInterval);
 
 		/*
 		 * Remember the screen height
 		 */
 		this.screenHeight = this.getHeight();
-		this.getWidth();
 
 		/* No results yet */
 		this.matchCount = 0;
@@ -278,9 +277,9 @@ public class SearchCanvas extends Canvas implements CommandListener,
 		wordLabel.setEnabled(false);
 		typeLabel.setEnabled(false);
 
-		searchLabel.setWidth(this.getWidth() - (margin << 1) - 1
+		searchField.setWidth(this.getWidth() - (margin << 1) - 1
 				- this.rightInset);
-		searchLabel.setListener(this);
+		searchField.setListener(this);
 
 		divider.setWidth(this.getWidth());
 		divider.setEnabled(false);
@@ -290,7 +289,7 @@ public class SearchCanvas extends Canvas implements CommandListener,
 		spacer.setHeight(5);
 		spacer.setEnabled(false);
 
-		focusedItem = searchLabel;
+		focusedItem = searchField;
 		focusIndex = 1;
 
 		/* Build glyphs tables from the Arabic Shaper class */
@@ -417,7 +416,7 @@ public class SearchCanvas extends Canvas implements CommandListener,
 		return this.topOffset;
 	}
 
-	public void resetScroll2() {
+	public void scrollToTop() {
 		/*
 		 * Reset the scroller to it's initial position (top of screen)
 		 */
@@ -433,7 +432,7 @@ public class SearchCanvas extends Canvas implements CommandListener,
 
 	private void applyViewMode() {
 
-		scrollOffset = 1;
+		pageCount = 1;
 		pageIndex = 1;
 
 		if (focusedItem != null) {
@@ -449,23 +448,23 @@ public class SearchCanvas extends Canvas implements CommandListener,
 			resultCountLabel.setFont(AppInfo.systemItalicFont);
 			items.removeAllElements();
 			items.addElement(keywordLabel);
-			items.addElement(searchLabel);
+			items.addElement(searchField);
 			items.addElement(spacer);
 			items.addElement(divider);
 			items.addElement(spacer);
 			items.addElement(resultCountLabel);
-			items.addElement(keypad);
+			items.addElement(wordList);
 
-			keypad.markDirty();
-			keypad.reset();
+			wordList.markDirty();
+			wordList.reset();
 
 			focusIndex = 1;
-			focusedItem = searchLabel;
+			focusedItem = searchField;
 
 			// Entering list mode with no query runs an empty search, which sets the count to zero;
 			// otherwise the previous count is shown again.
 			if (query == null) {
-				search((String) null);
+				search(null);
 			} else {
 				resultCountLabel.setSuffix(queryPrefix + " "
 						+ Integer.toString(matchCount));
@@ -526,9 +525,9 @@ public class SearchCanvas extends Canvas implements CommandListener,
 			}
 		}
 
-		this.statusBar.setSteps(this.scrollOffset);
-		this.statusBar.setPosition(this.pageIndex);
-		this.statusBar.draw(g);
+		this.scrollBar.setSteps(this.pageCount);
+		this.scrollBar.setPosition(this.pageIndex);
+		this.scrollBar.draw(g);
 
 		// Only true when the offscreen buffer was used, and then the finished frame is copied to
 		// the screen.
@@ -562,23 +561,23 @@ public class SearchCanvas extends Canvas implements CommandListener,
 		} else if (c == exitCommand) {
 
 			try {
-				midlet.quit();
+				AlMorafiq.quit();
 			} catch (Exception e) {
 
 			}
 
 		} else if (c == aboutCommand) {
-			optionsScreen = new AboutMenu(this);
-			display.setCurrent(optionsScreen);
-		} else if (c == keypad.selectCommand) {
-			keypad.handleKey(-5, 8);
+			aboutMenu = new AboutMenu(this);
+			display.setCurrent(aboutMenu);
+		} else if (c == wordList.selectCommand) {
+			wordList.handleKey(-5, Canvas.FIRE);
 		} else if (c == clearCommand) {
-			searchLabel.clearText();
+			searchField.clearText();
 			this.repaint();
 		} else if (c == configureKeypadCommand) {
-			LayoutSelectScreen layoutRaw = new LayoutSelectScreen(midlet,
+			LayoutSelectScreen layoutScreen = new LayoutSelectScreen(midlet,
 					display, true);
-			display.setCurrent(layoutRaw);
+			display.setCurrent(layoutScreen);
 		}
 	}
 
@@ -615,7 +614,7 @@ public class SearchCanvas extends Canvas implements CommandListener,
 		lastKey = keyCode;
 
 		// Digits, select and enter keys do not auto-repeat
-		if ((keyCode >= 48 && keyCode <= 57) || keyCode == -5
+		if ((keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) || keyCode == -5
 				|| keyCode == 13 || keyCode == 10) {
 			lastKeyTime = -1;
 		} else {
@@ -623,8 +622,7 @@ public class SearchCanvas extends Canvas implements CommandListener,
 			keyIdle = false;
 		}
 
-		Item focused;
-		focused = null;
+		Item focused = null;
 
 		if (items.size() > focusIndex) {
 			focused = (Item) items.elementAt(focusIndex);
@@ -661,7 +659,6 @@ public class SearchCanvas extends Canvas implements CommandListener,
 					}
 				}
 			} catch (Exception e) {
-				;
 			}
 			focusedItem = focused;
 		}
@@ -679,7 +676,7 @@ public class SearchCanvas extends Canvas implements CommandListener,
 		int game = this.getGameAction(keyCode);
 		// Only UP and DOWN repeat through the platform, and only for negative key codes, which are
 		// non-digit keys.
-		if (game == UP || game == DOWN || game == UP || game == DOWN) {
+		if (game == UP || game == DOWN) {
 			if (keyCode < 0) {
 				keyPressed(keyCode);
 			}
@@ -697,43 +694,43 @@ public class SearchCanvas extends Canvas implements CommandListener,
 	public void search(String text) {
 
 		try {
-			int AlphaIndex = 0;
+			int alphaIndex = 0;
 			int nextAlpha = 0;
 
 			searching = true;
 			
 			this.query = text;
 
-			keypad.reset();
+			wordList.reset();
 
 			if (text == null || text.trim().length() == 0) {
-				AlphaIndex = 0;
+				alphaIndex = 0;
 			} else {
 				// Takes the first character's low byte and folds A–Z and a–z to 0–25; anything
 				// else stays out of 0–25 and is rejected below.
-				AlphaIndex = (byte) query.charAt(0);
-				if (AlphaIndex >= 'A' && AlphaIndex <= 'Z') {
-					AlphaIndex += 'a' - 'A';
-					AlphaIndex -= 'a';
-				} else if (AlphaIndex >= 'a' && AlphaIndex <= 'z') {
-					AlphaIndex -= 'a';
+				alphaIndex = (byte) query.charAt(0);
+				if (alphaIndex >= 'A' && alphaIndex <= 'Z') {
+					alphaIndex += 'a' - 'A';
+					alphaIndex -= 'a';
+				} else if (alphaIndex >= 'a' && alphaIndex <= 'z') {
+					alphaIndex -= 'a';
 				}
 
 			}
 
-			if (text == null || text.trim().length() == 0 || AlphaIndex < 0
-					|| AlphaIndex > 25) {
+			if (text == null || text.trim().length() == 0 || alphaIndex < 0
+					|| alphaIndex > 25) {
 				matchCount = 0;
 				queryPrefix = "";
 			} else {
 
-				int currAlpha = AlphaIndex;
+				int currAlpha = alphaIndex;
 				int queryLength = this.query.length();
 				int count = 0;
 				String cQuery = this.query;
 				int loc1 = 0;
 				int loc2 = 0;
-				int tmp = 0;
+				int bytesRead = 0;
 
 				// searching is cleared by clear(), so this and the checks inside the loops let a
 				// newer input stop a scan already running.
@@ -773,12 +770,10 @@ public class SearchCanvas extends Canvas implements CommandListener,
 						if (nextAlpha >= 'A' && nextAlpha <= 'Z') {
 							nextAlpha += 'a' - 'A';
 						}
-						;
 
 						if (nextAlpha >= 'a' && nextAlpha <= 'z') {
 							nextAlpha -= 'a';
 						}
-						;
 
 						// A second character that is not a letter keeps its raw code, which is
 						// above 26 for printable characters and stops the search here.
@@ -827,7 +822,7 @@ public class SearchCanvas extends Canvas implements CommandListener,
 							// No words start with this 2 characters
 							this.matchCount = 0;
 							this.queryPrefix = "";
-							keypad.reset();
+							wordList.reset();
 							this.resultCountLabel.setSuffix("0");
 							this.repaint();
 							return;
@@ -836,7 +831,7 @@ public class SearchCanvas extends Canvas implements CommandListener,
 
 					this.fileData = new byte[readLength];
 
-					tmp = ResourceUtil.readFully(this.fileData, this.dataStream,
+					bytesRead = ResourceUtil.readFully(this.fileData, this.dataStream,
 							loc1, this.readLength);
 
 					count = 0;
@@ -846,14 +841,12 @@ public class SearchCanvas extends Canvas implements CommandListener,
 					// and getWordTypes.
 					lineOffsets[0] = 0;
 
-					loadLoop: for (int x = 0; x < tmp; x++) {
+					loadLoop: for (int x = 0; x < bytesRead; x++) {
 
 						if (!searching) {
 							this.repaint();
 							return;
 						}
-
-						;
 
 						if (count > maxResults) {
 							break loadLoop;
@@ -871,7 +864,7 @@ public class SearchCanvas extends Canvas implements CommandListener,
 						} catch (Exception e) {
 							this.matchCount = 0;
 							this.queryPrefix = "";
-							keypad.reset();
+							wordList.reset();
 							this.resultCountLabel.setSuffix("0");
 							this.repaint();
 							return;
@@ -920,8 +913,6 @@ public class SearchCanvas extends Canvas implements CommandListener,
 							return;
 						}
 
-						;
-
 						// Stops once more than maxResults lines are counted; lineOffsets has 0x4e2
 						// slots, so count + 1 must stay below that.
 						if (count > maxResults) {
@@ -961,7 +952,7 @@ public class SearchCanvas extends Canvas implements CommandListener,
 
 									cMatch: for (int x = 2; x < queryLength; x++) {
 
-										cScanQy = (char) cQuery.charAt(x);
+										cScanQy = cQuery.charAt(x);
 
 										cdBelowCurr = (byte) (fileData[loc2] + 10);
 
@@ -1038,7 +1029,7 @@ public class SearchCanvas extends Canvas implements CommandListener,
 						} catch (Exception e) {
 							this.matchCount = 0;
 							this.queryPrefix = "";
-							keypad.reset();
+							wordList.reset();
 							this.resultCountLabel.setSuffix("0");
 							this.repaint();
 							return;
@@ -1053,7 +1044,7 @@ public class SearchCanvas extends Canvas implements CommandListener,
 			}
 
 			if (resultCountLabel != null) {
-				keypad.reset();
+				wordList.reset();
 				resultCountLabel.setSuffix(queryPrefix + " "
 						+ Integer.toString(matchCount));
 			}
@@ -1147,7 +1138,7 @@ public class SearchCanvas extends Canvas implements CommandListener,
 
 			} else if (foundDollar) {
 
-				firstChar = (char) y;
+				firstChar = y;
 
 				if (firstChar == 'A') {
 					if (!foundAdj) {
@@ -1379,7 +1370,7 @@ public class SearchCanvas extends Canvas implements CommandListener,
 			this.addCommand(backCommand);
 			wordLabel.setSuffix(getItemText(index));
 			typeLabel.setSuffix("Type(s): " + getWordTypes(index));
-			meaningsView.parseLine(index, fileData, lineOffsets);
+			meaningsSource.parseLine(index, fileData, lineOffsets);
 		}
 
 		applyViewMode();
@@ -1432,47 +1423,46 @@ public class SearchCanvas extends Canvas implements CommandListener,
 	}
 
 	/**
-	 * Method onEmpty moves the status bar to the next page
+	 * Method onEmpty moves the scroll bar to the next page
 	 */
 	public void onEmpty() {
-		this.statusBar.setSteps(this.scrollOffset);
-		this.statusBar.stepForward();
+		this.scrollBar.setSteps(this.pageCount);
+		this.scrollBar.stepForward();
 		this.pageIndex++;
 		this.repaint();
 	}
 
 	/**
-	 * Method onFinished moves the status bar to the previous page
+	 * Method onFinished moves the scroll bar to the previous page
 	 */
 	public void onFinished() {
-		this.statusBar.setSteps(this.scrollOffset);
-		this.statusBar.stepBack();
+		this.scrollBar.setSteps(this.pageCount);
+		this.scrollBar.stepBack();
 		this.pageIndex--;
 		this.repaint();
 	}
 
 	/**
-	 * Method setLinesPerPage - Set the number of scroll steps per page
+	 * Method setPageCount - Set the number of scroll bar steps
 	 * 
-	 * @param linesPerPage
-	 *            - The number of lines to move forward/backward on each key
-	 *            press
+	 * @param pageCount
+	 *            - The number of pages the list spans
 	 */
-	public void setLinesPerPage(int linesPerPage) {
+	public void setPageCount(int pageCount) {
 		/*
-		 * Add the new total to the status bar
+		 * Add the new total to the scroll bar
 		 */
-		this.scrollOffset = linesPerPage;
-		this.statusBar.setSteps(this.scrollOffset);
+		this.pageCount = pageCount;
+		this.scrollBar.setSteps(this.pageCount);
 	}
 
 	/**
-	 * Method getScrollBar - Gets the status bar
+	 * Method getScrollBar - Gets the scroll bar
 	 * 
-	 * @return The status bar of the canvas
+	 * @return The scroll bar of the canvas
 	 */
 	public ScrollBar getScrollBar() {
-		return this.statusBar;
+		return this.scrollBar;
 	}
 
 	/**

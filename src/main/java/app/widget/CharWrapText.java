@@ -118,14 +118,14 @@ public class CharWrapText implements Item {
       lineHeight = (int) getRowHeight();
       // This counts pages: one for the first screen plus one for each further viewport of items.
       // For example, 5 rows, 20 items and 3 rows per viewport gives 6.
-      int wrappedlinesPerPage = viewportHeight / lineHeight;
-      int wrLines = 1;
+      int linesPerViewport = viewportHeight / lineHeight;
+      int pageCount = 1;
       if (linesPerPage < itemCount || linesPerPage == 0) {
-        int hts = linesPerPage;
+        int linesCovered = linesPerPage;
         for (int i = 0; i < itemCount; i++) {
-          hts += wrappedlinesPerPage;
-          wrLines++;
-          if (hts >= itemCount) {
+          linesCovered += linesPerViewport;
+          pageCount++;
+          if (linesCovered >= itemCount) {
             break;
           }
         }
@@ -133,9 +133,9 @@ public class CharWrapText implements Item {
 
         }
       } else {
-        wrLines = 1;
+        pageCount = 1;
       }
-      host.setLinesPerPage(wrLines);
+      host.setPageCount(pageCount);
       laidOut = true;
 
     }

@@ -25,9 +25,9 @@ public interface TextHost {
   public void onFinished();
 
   /**
-   * Sets the number of items currently shown
+   * Sets the number of pages the list spans, which the scroll bar steps through
    */
-  public void setLinesPerPage(int n);
+  public void setPageCount(int n);
 
   public void setTopIndex(int i);
 

@@ -118,14 +118,14 @@ public class WordWrapText implements Item {
       wrapped = new boolean[itemCount];
       breakPositions = new short[itemCount];
       lineHeight = getFontHeight();
-      int wrappedlinesPerPage = viewportHeight / lineHeight;
-      int wrLines = 1;
+      int linesPerViewport = viewportHeight / lineHeight;
+      int pageCount = 1;
       if (linesPerPage < itemCount || linesPerPage == 0) {
-        int hts = linesPerPage;
+        int linesCovered = linesPerPage;
         for (int i = 0; i < itemCount; i++) {
-          hts += wrappedlinesPerPage;
-          wrLines++;
-          if (hts >= itemCount) {
+          linesCovered += linesPerViewport;
+          pageCount++;
+          if (linesCovered >= itemCount) {
             break;
           }
         }
@@ -133,9 +133,9 @@ public class WordWrapText implements Item {
 
         }
       } else {
-        wrLines = 1;
+        pageCount = 1;
       }
-      host.setLinesPerPage(wrLines);
+      host.setPageCount(pageCount);
       laidOut = true;
 
     }
