@@ -93,11 +93,11 @@ public class CharWrapText implements Item {
     paintY = y;
     itemCount = dataSource.size();
 
-    int b = host.getContentHeight();
+    int contentHeight = host.getContentHeight();
     // Whole rows that fit in the content height. For example, a height of 100 with 17-pixel rows
     // gives 5.
-    linesPerPage = b / lineHeight;
-    if (linesPerPage * lineHeight > b)
+    linesPerPage = contentHeight / lineHeight;
+    if (linesPerPage * lineHeight > contentHeight)
       --linesPerPage;
 
     // When no row fits and nothing forced a redraw, the host is told the area is empty and nothing
@@ -115,7 +115,7 @@ public class CharWrapText implements Item {
       wrapped = new boolean[itemCount];
       breakPositions = new short[itemCount];
 
-      lineHeight = (int) getRowHeight();
+      lineHeight = getRowHeight();
       // This counts pages: one for the first screen plus one for each further viewport of items.
       // For example, 5 rows, 20 items and 3 rows per viewport gives 6.
       int linesPerViewport = viewportHeight / lineHeight;
@@ -128,9 +128,6 @@ public class CharWrapText implements Item {
           if (linesCovered >= itemCount) {
             break;
           }
-        }
-        if (linesPerPage == 0) {
-
         }
       } else {
         pageCount = 1;
@@ -145,7 +142,7 @@ public class CharWrapText implements Item {
 
     g.setFont(AppInfo.listFont);
     int w = host.getTextWidth();
-    int maxLines = host.getBottomY();
+    int bottomY = host.getBottomY();
 
     for (; itNum < itemCount && itNum < last; itNum++) {
       // This is true only when y is below zero, so rows above the top are skipped. They still
@@ -167,10 +164,7 @@ public class CharWrapText implements Item {
       if (tBuf != null && tBuf.length > 16) {
 
         int sum = 0;
-        int len = 0;
         int lastBreak = -1;
-        int k = 0;
-        int charLen = 0;
 
         // The break position is measured once and cached. Later paints reuse it from
         // breakPositions.
@@ -180,7 +174,7 @@ public class CharWrapText implements Item {
           for (int i = 0; i < l; i++) {
             // every character is treated as 8 pixels wide
             short tLen = 8;
-            int tc = (int) (tBuf[i] & 0xff);
+            int tc = tBuf[i] & 0xff;
 
             if (tc == 32) {
 
@@ -200,7 +194,7 @@ public class CharWrapText implements Item {
           }
         } else {
           isWrapped = true;
-          lastBreak = (int) breakPositions[itNum];
+          lastBreak = breakPositions[itNum];
         }
 
         if (isWrapped) {
@@ -237,25 +231,16 @@ public class CharWrapText implements Item {
 
       if (itNum == selectedIndex && dirty == false) {
         g.setColor(0xAAAAAA);
-
-        if (isWrapped) {
-          g.fillRect(x - 1, y + 1, w, lineHeight);
-        } else {
-          g.fillRect(x - 1, y + 1, w, lineHeight);
-        }
-
+        g.fillRect(x - 1, y + 1, w, lineHeight);
         g.setColor(0xEFEFEF);
       } else {
         g.setColor(0x000000);
       }
 
-      if (tBuf == null) {
-
-      } else {
-
+      if (tBuf != null) {
         ArabicShaper.drawShaped(g,tBuf,0,tBuf.length-1,y+1,width,0);
 
-        if (y + 1 + lineHeight < maxLines && finished == false)
+        if (y + 1 + lineHeight < bottomY && finished == false)
           ++drawnLines;
 
         y += lineHeight;
@@ -359,33 +344,27 @@ public class CharWrapText implements Item {
       }
 
       ScrollBar sb = host.getScrollBar();
-      drawnLines = viewportHeight / lineHeight;
-
-      if (viewportHeight / lineHeight == itemCount) {
-        drawnLines = 0;
-      }
-
       drawnLines = 0;
 
       // Each scroll step moves the bar by an equal share of the remaining track per item, plus one
       // pixel. drawnLines is always 0 here, so the divisor is itemCount, which is known to be
       // non-zero.
-      int sSize = sb.getRemainingTrack() / (itemCount - drawnLines);
-      sSize += 1;
+      int stepSize = sb.getRemainingTrack() / (itemCount - drawnLines);
+      stepSize += 1;
 
-      int yo = 0;
+      int itemOffset = 0;
 
       // The pixel offset of the selected item is built by summing row heights of the items above
       // it. Wrapped items count as two rows.
       for (int i = 0; i < selectedIndex; i++) {
         if (wrapped[i]) {
-          yo += (lineHeight << 1);
+          itemOffset += (lineHeight << 1);
         } else {
-          yo += lineHeight;
+          itemOffset += lineHeight;
         }
       }
 
-      boolean wr = false;
+      boolean itemWraps = false;
 
       byte buf[] = dataSource.getBytes(selectedIndex);
       if (buf == null)
@@ -394,54 +373,49 @@ public class CharWrapText implements Item {
       // An item not yet painted as wrapped is estimated at 8 pixels per byte.
       if (buf.length > 16 && wrapped[selectedIndex] == false) {
         if (buf.length * 8 >= host.getTextWidth()) {
-          wr = true;
+          itemWraps = true;
         }
       } else if (wrapped[selectedIndex]) {
-        wr = true;
+        itemWraps = true;
       }
 
       int thisItemH = lineHeight;
-      if (wr) {
-        thisItemH += (int) lineHeight;
+      if (itemWraps) {
+        thisItemH += lineHeight;
       }
 
-      int yFirst = (paintY + yo - (int) lineHeight);
+      int yFirst = (paintY + itemOffset - lineHeight);
 
       if (gameAction == Canvas.UP) {
-        if (yFirst + thisItemH < (int) lineHeight && yFirst < 0 && pending == false) {
+        if (yFirst + thisItemH < lineHeight && yFirst < 0 && pending == false) {
           pending = true;
-          scrollOffset -= sSize;
+          scrollOffset -= stepSize;
 
           // After scrolling up, the item is kept at least 15 pixels below the top.
-          if (yFirst + thisItemH - sSize <= 15) {
-            scrollOffset -= (15 - (yFirst + thisItemH - sSize));
+          if (yFirst + thisItemH - stepSize <= 15) {
+            scrollOffset -= (15 - (yFirst + thisItemH - stepSize));
           }
 
           host.setScrollOffset(scrollOffset);
-          sb.setOffset(sb.getOffset() - sSize);
+          sb.setOffset(sb.getOffset() - stepSize);
         }
       } else if (gameAction == Canvas.DOWN) {
         if (yFirst + thisItemH >= viewportHeight && pending == false) {
           pending = true;
-          scrollOffset += sSize;
+          scrollOffset += stepSize;
 
-          if (yFirst + thisItemH - sSize >= viewportHeight - 1) {
-            scrollOffset += (yFirst + thisItemH - sSize) - viewportHeight + 2;
+          if (yFirst + thisItemH - stepSize >= viewportHeight - 1) {
+            scrollOffset += (yFirst + thisItemH - stepSize) - viewportHeight + 2;
           }
 
           host.setScrollOffset(scrollOffset);
 
-          int b = host.getContentHeight();
-          int lp = b / lineHeight;
-          if (lp * lineHeight > b)
-            --lp;
-
           // On the last item, the scroll bar is pinned to the end of its track.
           if (itemCount == selectedIndex + 1) {
-            host.setScrollOffset(scrollOffset + sSize);
+            host.setScrollOffset(scrollOffset + stepSize);
             sb.setOffset(sb.getTrackSize() - sb.getThumbSize());
           } else {
-            sb.setOffset(sb.getOffset() + sSize);
+            sb.setOffset(sb.getOffset() + stepSize);
           }
         }
       }

@@ -92,7 +92,7 @@ public class WordWrapText implements Item {
   }
 
   private final int getFontHeight() {
-    return (int) AppInfo.listFont.getHeight();
+    return AppInfo.listFont.getHeight();
   }
 
   public void paint(Graphics g, int x, int y) {
@@ -100,10 +100,10 @@ public class WordWrapText implements Item {
     paintY = y;
     itemCount = listener.getItemCount();
 
-    int b = host.getContentHeight();
+    int contentHeight = host.getContentHeight();
     // Whole rows that fit in the content height, at the list font's row height.
-    linesPerPage = b / lineHeight;
-    if ((int) linesPerPage * lineHeight > b)
+    linesPerPage = contentHeight / lineHeight;
+    if (linesPerPage * lineHeight > contentHeight)
       --linesPerPage;
 
     if (dirty == false && linesPerPage == 0) {
@@ -129,9 +129,6 @@ public class WordWrapText implements Item {
             break;
           }
         }
-        if (linesPerPage == 0) {
-
-        }
       } else {
         pageCount = 1;
       }
@@ -145,7 +142,7 @@ public class WordWrapText implements Item {
 
     g.setFont(AppInfo.listFont);
     int w = host.getTextWidth();
-    int maxLines = host.getBottomY();
+    int bottomY = host.getBottomY();
 
     for (; itNum < itemCount && itNum < last; itNum++) {
       // This is true only when y is below zero. Rows above the top advance y without being drawn.
@@ -173,10 +170,7 @@ public class WordWrapText implements Item {
       if (tBuf != null && tBuf.length() > 20) {
 
         int sum = 0;
-        int len = 0;
         int lastBreak = -1;
-        int k = 0;
-        int charLen = 0;
 
         if (wrapped[itNum] == false) {
           // Widths are measured per character of the String that the break is applied to; those
@@ -184,7 +178,7 @@ public class WordWrapText implements Item {
           int l = tBuf.length();
 
           for (int i = 0; i < l; i++) {
-            int tc = (int) tBuf.charAt(i);
+            int tc = tBuf.charAt(i);
             short tLen = tc < 127 ? charWidths[tc] : (short) AppInfo.listFont.charWidth((char) tc);
 
             if (tc == 32 || tc == 10 || tc == 40 || tc == 41 || tc == 45 || tc == 44 || tc == 33 || tc == 59 || tc == 34 || tc == 58 || tc == 46) {
@@ -200,11 +194,11 @@ public class WordWrapText implements Item {
               break;
             }
 
-            sum += (int) tLen;
+            sum += tLen;
           }
         } else {
           isWrapped = true;
-          lastBreak = (int) breakPositions[itNum];
+          lastBreak = breakPositions[itNum];
         }
 
         if (isWrapped) {
@@ -219,7 +213,7 @@ public class WordWrapText implements Item {
           }
 
           g.drawString(tmpSt, x, y + 1, Graphics.TOP | Graphics.LEFT);
-          y += (int) lineHeight;
+          y += lineHeight;
           // The break character moves to the start of the second row.
           tBuf = tBuf.substring(lastBreak, tBuf.length());
         }
@@ -242,9 +236,9 @@ public class WordWrapText implements Item {
 
       if (tBuf != null) {
         g.drawString(tBuf, x, y + 1, Graphics.TOP | Graphics.LEFT);
-        if (y + 1 + lineHeight < maxLines && scrolled == false)
+        if (y + 1 + lineHeight < bottomY && scrolled == false)
           ++linesDrawn;
-        y += (int) lineHeight;
+        y += lineHeight;
       }
     }
 
@@ -335,7 +329,7 @@ public class WordWrapText implements Item {
 
     // Fire, star and pound, and the raw codes -5, 13 and 10, select the current item through the
     // listener.
-    if (keyCode == -5 || keyCode == 13 || keyCode == 10 || gameAction == Canvas.FIRE || gameAction == Canvas.FIRE
+    if (keyCode == -5 || keyCode == 13 || keyCode == 10 || gameAction == Canvas.FIRE
             || keyCode == Canvas.KEY_POUND || keyCode == Canvas.KEY_STAR) {
       if (listener != null) {
         listener.select(selectedIndex);
@@ -371,16 +365,16 @@ public class WordWrapText implements Item {
       if(itemCount == linesDrawn)
         linesDrawn = 0;      
 
-      int sSize = sb.getRemainingTrack() / (itemCount - linesDrawn);
-      int yo = 0;
+      int stepSize = sb.getRemainingTrack() / (itemCount - linesDrawn);
+      int itemOffset = 0;
       for (int i = 0; i < selectedIndex; i++) {
         if (wrapped[i]) {
-          yo += (lineHeight << 1);
+          itemOffset += (lineHeight << 1);
         } else {
-          yo += lineHeight;
+          itemOffset += lineHeight;
         }
       }
-      boolean wr = false;
+      boolean itemWraps = false;
       String tBuf = null;
 
       try {
@@ -392,51 +386,46 @@ public class WordWrapText implements Item {
         return false;
       if (wrapped[selectedIndex] || tBuf.length() > 20 && wrapped[selectedIndex] == false
               && AppInfo.listFont.stringWidth(tBuf) >= host.getTextWidth()) {
-        wr = true;
+        itemWraps = true;
       }
 
       int thisItemH = lineHeight;
-      if (wr) {
+      if (itemWraps) {
         thisItemH += lineHeight;
       }
 
-      int yFirst = (paintY + yo);
+      int yFirst = (paintY + itemOffset);
 
       if (gameAction == Canvas.UP && keyCode != Canvas.KEY_NUM2) {
         if (yFirst + thisItemH < lineHeight && yFirst < 0 && pending == false) {
           pending = true;
-          scrollOffset -= sSize;
+          scrollOffset -= stepSize;
 
           // After scrolling up, the item is kept at least one row below the top.
-          if (yFirst + sSize < lineHeight) {
-            scrollOffset -= lineHeight - (yFirst + sSize);
+          if (yFirst + stepSize < lineHeight) {
+            scrollOffset -= lineHeight - (yFirst + stepSize);
           }
 
           host.setScrollOffset(scrollOffset);
-          sb.setOffset(sb.getOffset() - sSize);
+          sb.setOffset(sb.getOffset() - stepSize);
 
         }
 
       } else if (gameAction == Canvas.DOWN && keyCode != Canvas.KEY_NUM8) {
         if (yFirst + thisItemH >= viewportHeight && pending == false) {
           pending = true;
-          scrollOffset += sSize;
+          scrollOffset += stepSize;
 
-          if (yFirst + thisItemH - sSize >= viewportHeight - 1) {
-            scrollOffset += (yFirst + thisItemH - sSize) - viewportHeight + 2;
+          if (yFirst + thisItemH - stepSize >= viewportHeight - 1) {
+            scrollOffset += (yFirst + thisItemH - stepSize) - viewportHeight + 2;
           }
 
           host.setScrollOffset(scrollOffset);
 
-          int b = host.getContentHeight();
-          int lp = b / lineHeight;
-          if (lp * lineHeight > b)
-            --lp;
-
           if (itemCount == selectedIndex + 1) {
             sb.setOffset(sb.getTrackSize() - sb.getThumbSize());
           } else {
-            sb.setOffset(sb.getOffset()+sSize);
+            sb.setOffset(sb.getOffset()+stepSize);
           }
         }
       }
