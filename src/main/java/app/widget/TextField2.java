@@ -3,6 +3,7 @@ package app.widget;
 import app.dictionary.AppInfo;
 import app.keypad.KeypadLayout;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class TextField2 implements Item {
@@ -15,7 +16,7 @@ public class TextField2 implements Item {
     private int     originX      = 0,  originY = 0;
     private int     borderColor  = 0x555555;
     private int     fillColor    = 0xffffff;
-    private LabelItem     icon       = null;
+    private LabelItem     hint       = null;
     private ItemListener  listener;
     private int           maxLength=100;
     private StringBuffer  text = new StringBuffer("");
@@ -37,20 +38,20 @@ public class TextField2 implements Item {
         cursorX = -1;
     }
 
-    public TextField2(LabelItem icon) {
+    public TextField2(LabelItem hint) {
         this();
-        this.icon = icon;
-        this.icon.setTextColor(0xAAAAAA);
-        // The field's width and height come from the hint label, so this constructor needs an icon
+        this.hint = hint;
+        this.hint.setTextColor(0xAAAAAA);
+        // The field's width and height come from the hint label, so this constructor needs a hint
         // that is not null.
-        this.width  = this.icon.getWidth() + padding;
-        this.height = this.icon.getHeight() +5;
-        cursorHeight = this.icon.getHeight()+1;
+        this.width  = this.hint.getWidth() + padding;
+        this.height = this.hint.getHeight() +5;
+        cursorHeight = this.hint.getHeight()+1;
     }
 
-    public TextField2(LabelItem icon, int ml) {
-        this(icon);
-        maxLength=ml;
+    public TextField2(LabelItem hint, int maxLength) {
+        this(hint);
+        this.maxLength=maxLength;
     }
 
     public void setListener(ItemListener listener) {
@@ -100,15 +101,15 @@ public class TextField2 implements Item {
         g.setColor(0xcccccc);
         g.drawLine(x + 1, y + 1, x + width - 1, y + 1);
         g.drawLine(x + 1, y + 1, x + 1, y + height - 1);
-        if (icon != null && text.toString().trim().length() == 0 && focused == false) {
-            icon.setTextColor(0xAAAAAA);
-            icon.paint(g, x + padding, y + (((height-icon.getHeight()+1)) >> 1));
+        if (hint != null && text.toString().trim().length() == 0 && focused == false) {
+            hint.setTextColor(0xAAAAAA);
+            hint.paint(g, x + padding, y + (((height-hint.getHeight()+1)) >> 1));
         } else if (text != null && text.toString().trim().length() != 0 && focused == false) {
 
             g.setColor(0x000000);
             g.setFont(AppInfo.plainFont);
             // Text is centred as the hint label is, or by the font's height with no label.
-            g.drawString(text.toString(),x + padding,y + (((height-(icon != null ? icon.getHeight() : AppInfo.plainFont.getHeight())+1)) >> 1), 0);
+            g.drawString(text.toString(),x + padding,y + (((height-(hint != null ? hint.getHeight() : AppInfo.plainFont.getHeight())+1)) >> 1), 0);
 
         }
         else if(focused)
@@ -118,7 +119,7 @@ public class TextField2 implements Item {
             {
             g.setColor(0x000000);
             g.setFont(AppInfo.plainFont);
-            g.drawString(visibleText,originX + padding,y + (((height-(icon != null ? icon.getHeight() : AppInfo.plainFont.getHeight())+1)) >> 1), 0);
+            g.drawString(visibleText,originX + padding,y + (((height-(hint != null ? hint.getHeight() : AppInfo.plainFont.getHeight())+1)) >> 1), 0);
             }
             g.setColor(0x33ff);
             g.drawLine(cursorX,originY + ((height-cursorHeight) >> 1) ,cursorX,originY + ((height-cursorHeight) >> 1 ) + cursorHeight);
@@ -159,7 +160,7 @@ public class TextField2 implements Item {
 
             if (text.toString().trim().length() == 0)
                 text = new StringBuffer("");
-        }catch(Exception e){;}
+        }catch(Exception e){}
         try{
             if(g!=null)
         paint(g,originX,originY);
@@ -193,17 +194,17 @@ public class TextField2 implements Item {
     {
 
 
-        // A negative key code is a soft or navigation key. Types 1 and 6 are consumed, and type 2
+        // A negative key code is a soft or navigation key. UP and DOWN are consumed, and LEFT
         // becomes backspace (-8).
         if (keyCode < 0)
         {
-            if (type == 1 || type==6)
+            if (type == Canvas.UP || type==Canvas.DOWN)
                 return true;
-            else if(type==2)
+            else if(type==Canvas.LEFT)
                 keyCode=-8;
         }
         // move the cursor one step to the right
-        if(type==5 && keyCode<0 )
+        if(type==Canvas.RIGHT && keyCode<0 )
         {
             
             if(viewCursor!=visibleText.length())
@@ -250,7 +251,7 @@ public class TextField2 implements Item {
         if(text.toString().length()>=maxLength)
             return false;
 
-        if(keyCode==35 || keyCode==32)
+        if(keyCode==Canvas.KEY_POUND || keyCode==32)
             return false;
         char[] data = KeypadLayout.keyToChar(keyCode);
         char character = data[0];
@@ -331,9 +332,9 @@ public class TextField2 implements Item {
         return null;
     }
 
-    public final void setIcon(String ico) {
-        if (ico != null) {
-            icon = new LabelItem(ico);
+    public final void setHint(String hintText) {
+        if (hintText != null) {
+            hint = new LabelItem(hintText);
         }
     }
 
