@@ -95,7 +95,7 @@ public class AboutMenu extends Canvas implements CommandListener {
 		graphics.drawString(title, (width - titleWidth) >> 1, 0, 0);
 	}
 
-	public void commandAction(Command command, Displayable arg1) {
+	public void commandAction(Command command, Displayable displayable) {
 		// Back from an opened form reuses this instance, so the selection and highlight stay where
 		// they were.
 		if (command == backToMenuCommand)
@@ -118,7 +118,7 @@ public class AboutMenu extends Canvas implements CommandListener {
 		int action = getGameAction(key);
 		// Line-feed, carriage-return, 5, pound and star key codes open the entry before any game
 		// action is checked.
-		if (key == 10 || key == 13 || key == 53 || key == Canvas.KEY_POUND || key == Canvas.KEY_STAR) {
+		if (key == 10 || key == 13 || key == Canvas.KEY_NUM5 || key == Canvas.KEY_POUND || key == Canvas.KEY_STAR) {
 			openSelected();
 			return;
 		}
@@ -188,17 +188,16 @@ public class AboutMenu extends Canvas implements CommandListener {
 	 */
 	private int indexAt(int x, int y) {
 		int currY = 0;
-		int x1 = 1;
+		int row = 0;
 		while (currY <= maxScroll) {
 			if (y >= currY && y <= currY + itemHeight)
 				break;
 
-			x1++;
+			row++;
 			currY += itemHeight;
 		}
-		int item = x1 - 1;
 
-		return item;
+		return row;
 	}
 
 	public void pointerPressed(int x, int y) {
@@ -254,9 +253,9 @@ public class AboutMenu extends Canvas implements CommandListener {
 
 				form = new Form("Legal Rights");
 
-        		String text = new String("vendor.example and publisher.example reserve ALL rights to this software." +
+        		String text = "vendor.example and publisher.example reserve ALL rights to this software." +
             		"\n\nBy using this software you agree to abide by the End User Lisense Agreement (EULA)." +
-            		"\n\nFor more information please write to: support@vendor.example");
+            		"\n\nFor more information please write to: support@vendor.example";
 
        			form.append(text);
 
@@ -271,8 +270,8 @@ public class AboutMenu extends Canvas implements CommandListener {
 				// --- Earn $$
 				form = new Form("Earn $$");
 
-        		String text = new String("Become an Affiliate!\n-------\nIf you are interested in earning some quick $$ and wouldn't mind promoting our products on your website, write to us at support@vendor.example with details about your website/company and the average volume of visitors you receive per week and " +
-					"we'll provide you with more details. Your request will be considered and you'll receive a response shortly thereafter.\n");
+        		String text = "Become an Affiliate!\n-------\nIf you are interested in earning some quick $$ and wouldn't mind promoting our products on your website, write to us at support@vendor.example with details about your website/company and the average volume of visitors you receive per week and " +
+					"we'll provide you with more details. Your request will be considered and you'll receive a response shortly thereafter.\n";
 
        			form.append(text);
 
@@ -288,7 +287,7 @@ public class AboutMenu extends Canvas implements CommandListener {
 				// --- More Softwares
 				form = new Form("More Softwares");
 
-        		String text = new String("We've got heaps of softwares and services such as Quran for Mobiles, Prayer Times for Mobiles etc. To find out more about these softwares, goto:");
+        		String text = "We've got heaps of softwares and services such as Quran for Mobiles, Prayer Times for Mobiles etc. To find out more about these softwares, goto:";
         		// The 30-character limit must cover the URL text for the same reason.
         		TextField urlField = new TextField("URL:", "www.vendor.example", 30, TextField.URL | TextField.UNEDITABLE);
        			form.append(text);
@@ -306,7 +305,7 @@ public class AboutMenu extends Canvas implements CommandListener {
 				// --- Promotion
 				form = new Form("Promote vendor.example");
 
-        		String text = new String("Promote Al-MORAFIQ and other great products available at www.vendor.example by telling your friends and family about them.");
+        		String text = "Promote Al-MORAFIQ and other great products available at www.vendor.example by telling your friends and family about them.";
 
        			form.append(text);
 
@@ -322,7 +321,7 @@ public class AboutMenu extends Canvas implements CommandListener {
 				// --- Support
 				form = new Form("Support vendor.example");
 
-        		String text = new String("You can support us by buying the professional version of this software.");
+        		String text = "You can support us by buying the professional version of this software.";
 
        			form.append(text);
 
@@ -337,7 +336,7 @@ public class AboutMenu extends Canvas implements CommandListener {
 
   				form = new Form("Suggestions");
 
-        		String text = new String("If you have any suggestions or would like to report a bug, please send an email to support@vendor.example");
+        		String text = "If you have any suggestions or would like to report a bug, please send an email to support@vendor.example";
 
        			form.append(text);
 
