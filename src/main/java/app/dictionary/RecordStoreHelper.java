@@ -16,8 +16,6 @@ import javax.microedition.rms.RecordStore;
  * replaces the record stored before under that name.
  */
 public final class RecordStoreHelper {
-    private final static String recordStoreName = "ALB_record";
-      
     /**
      * Creates the store on first use; returns null if opening fails, and every caller here treats
      * null as "do nothing".
@@ -25,7 +23,7 @@ public final class RecordStoreHelper {
     public static RecordStore openStore() {
         RecordStore rs = null;
         try {
-            rs = RecordStore.openRecordStore(recordStoreName, true);
+            rs = RecordStore.openRecordStore(AppInfo.recordStoreName, true);
         } catch (Exception e) {
         }
         return rs;
@@ -169,8 +167,7 @@ public final class RecordStoreHelper {
                 // Each record starts with writeUTF(name); a record whose value is not a UTF string
                 // still matches here and makes readUTF below throw, so the method returns null.
                 if (ds.readUTF().equals(name)) {
-                    String val = "";
-                    val = ds.readUTF();                    
+                    String val = ds.readUTF();
                     items = new Object[2];
                     items[0] = new Integer(index);
                     items[1] = val;
@@ -196,7 +193,7 @@ public final class RecordStoreHelper {
             rs = openStore();
             Object[] objs = findBooleanRecord(rs, name, skip);
             if (objs != null) {
-                return objs[1].equals("true")?true:false;
+                return objs[1].equals("true");
             }
             return false;
         } catch (Exception re) {
@@ -212,7 +209,7 @@ public final class RecordStoreHelper {
         try {
             Object[] objs = findBooleanRecord(rs, name, skip);
             if (objs != null) {
-                return objs[1].equals("true")?true:false;
+                return objs[1].equals("true");
             }
             return false;
         } catch (Exception re) {
@@ -309,7 +306,7 @@ public final class RecordStoreHelper {
      */
     public static void deleteStore() {
         try {
-            RecordStore.deleteRecordStore(recordStoreName);
+            RecordStore.deleteRecordStore(AppInfo.recordStoreName);
         } catch (Exception re) {
         }  
     }
