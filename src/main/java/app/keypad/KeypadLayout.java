@@ -2,14 +2,15 @@ package app.keypad;
 
 import app.dictionary.RecordStoreHelper;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.rms.RecordStore;
 
 public class KeypadLayout {
 
     public static final int multiTapTimeout = 800;
 
-    public static int[] keyToLetter = new int[26];
-    private static int[] letterToKey = new int[26];
+    public static int[] letterKeys = new int[26];
+    private static int[] scanOrder = new int[26];
 
     public static int LAYOUT_NUMERIC         = 1;
     public static int LAYOUT_SEQUENTIAL      = 2;
@@ -56,7 +57,7 @@ public class KeypadLayout {
     public static void setLayout(int layoutIndex) {
         currentLayout = layoutIndex;
 
-        // keyToLetter holds the key code for each letter a..z; here 3 letters per key from '2'
+        // letterKeys holds the key code for each letter a..z; here 3 letters per key from '2'
         // except 4 for '7' and '9', e.g. 's' (index 18) maps to 55.
         if (layoutIndex == LAYOUT_NUMERIC) { // assign default values for
                                              // LAYOUT_NUMERIC
@@ -64,48 +65,48 @@ public class KeypadLayout {
             int start = i;
 
             for (; i < start + 3; i++) {
-                keyToLetter[i] = 50;
+                letterKeys[i] = Canvas.KEY_NUM2;
             }
 
             start = i;
             for (; i < start + 3; i++) {
-                keyToLetter[i] = 51;
+                letterKeys[i] = Canvas.KEY_NUM3;
             }
 
             start = i;
             for (; i < start + 3; i++) {
-                keyToLetter[i] = 52;
+                letterKeys[i] = Canvas.KEY_NUM4;
             }
 
             start = i;
             for (; i < start + 3; i++) {
-                keyToLetter[i] = 53;
+                letterKeys[i] = Canvas.KEY_NUM5;
             }
 
             start = i;
             for (; i < start + 3; i++) {
-                keyToLetter[i] = 54;
+                letterKeys[i] = Canvas.KEY_NUM6;
             }
 
             start = i;
             for (; i < start + 4; i++) {
-                keyToLetter[i] = 55;
+                letterKeys[i] = Canvas.KEY_NUM7;
             }
 
             start = i;
             for (; i < start + 3; i++) {
-                keyToLetter[i] = 56;
+                letterKeys[i] = Canvas.KEY_NUM8;
             }
 
             start = i;
             for (; i < start + 4; i++) {
-                keyToLetter[i] = 57;
+                letterKeys[i] = Canvas.KEY_NUM9;
             }
 
-            // letterToKey is the order in which keyToChar scans letters; identity order means
+            // scanOrder is the order in which keyToChar scans letters; identity order means
             // letters of one key cycle alphabetically.
-            for (i = 0; i < letterToKey.length; i++) {
-                letterToKey[i] = i;
+            for (i = 0; i < scanOrder.length; i++) {
+                scanOrder[i] = i;
             }
 
         } else if ((layoutIndex == LAYOUT_SEQUENTIAL)
@@ -113,9 +114,9 @@ public class KeypadLayout {
                                                        // for LAYOUT_SEQUENTIAL
             int j = 97;
 
-            for (int i = 0; i < keyToLetter.length; i++) {
-                keyToLetter[i] = j;
-                letterToKey[i] = i;
+            for (int i = 0; i < letterKeys.length; i++) {
+                letterKeys[i] = j;
+                scanOrder[i] = i;
                 j += 1;
             }
         } else if ((layoutIndex == LAYOUT_SEQUENTIAL)
@@ -123,46 +124,46 @@ public class KeypadLayout {
             || (layoutIndex == LAYOUT_QWERTY_B)) {
             int j = 97;
 
-            for (int i = 0; i < keyToLetter.length; i++) {
-                keyToLetter[i] = j;
-                letterToKey[i] = i;
+            for (int i = 0; i < letterKeys.length; i++) {
+                letterKeys[i] = j;
+                scanOrder[i] = i;
                 j += 1;
             }
         } else if (layoutIndex == LAYOUT_CUSTOM_PRESET) { // assign values for
                                                           // LAYOUT_CUSTOM_PRESET
-            keyToLetter[16] = keyToLetter[22] = 113; // q
-            keyToLetter[4] = keyToLetter[17] = 49; // 1
-            keyToLetter[19] = keyToLetter[24] = 50; // 2
-            keyToLetter[20] = keyToLetter[8] = 51; // 3
-            keyToLetter[14] = keyToLetter[15] = 111; // o
-            keyToLetter[0] = keyToLetter[18] = 97; // a
-            keyToLetter[3] = keyToLetter[5] = 52; // 4
-            keyToLetter[6] = keyToLetter[7] = 53; // 5
-            keyToLetter[9] = keyToLetter[10] = 54; // 6
-            keyToLetter[11] = 108; // l
-            keyToLetter[25] = keyToLetter[23] = 122; // z
-            keyToLetter[2] = keyToLetter[21] = 55; // 7
-            keyToLetter[1] = keyToLetter[13] = 56; // 8
-            keyToLetter[12] = 57; // 9
+            letterKeys[16] = letterKeys[22] = 113; // q
+            letterKeys[4] = letterKeys[17] = Canvas.KEY_NUM1;
+            letterKeys[19] = letterKeys[24] = Canvas.KEY_NUM2;
+            letterKeys[20] = letterKeys[8] = Canvas.KEY_NUM3;
+            letterKeys[14] = letterKeys[15] = 111; // o
+            letterKeys[0] = letterKeys[18] = 97; // a
+            letterKeys[3] = letterKeys[5] = Canvas.KEY_NUM4;
+            letterKeys[6] = letterKeys[7] = Canvas.KEY_NUM5;
+            letterKeys[9] = letterKeys[10] = Canvas.KEY_NUM6;
+            letterKeys[11] = 108; // l
+            letterKeys[25] = letterKeys[23] = 122; // z
+            letterKeys[2] = letterKeys[21] = Canvas.KEY_NUM7;
+            letterKeys[1] = letterKeys[13] = Canvas.KEY_NUM8;
+            letterKeys[12] = Canvas.KEY_NUM9;
 
-            for (int i = 0; i < letterToKey.length; i++) {
-                letterToKey[i] = i;
+            for (int i = 0; i < scanOrder.length; i++) {
+                scanOrder[i] = i;
             }
 
             // Swaps i/u and x/z in scan order, so the key shared by u and i yields u first, and
             // the one shared by z and x yields x first.
-            letterToKey[8] = 20;
-            letterToKey[20] = 8;
-            letterToKey[23] = 25;
-            letterToKey[25] = 23;
+            scanOrder[8] = 20;
+            scanOrder[20] = 8;
+            scanOrder[23] = 25;
+            scanOrder[25] = 23;
         } else if (layoutIndex == LAYOUT_STORED) { // assign values for stored layout
             RecordStore rs = RecordStoreHelper.openStore();
 
             // Reads key0..key25 written by KeyAssignScreen; a missing or non-numeric entry leaves
             // that letter's previous code in place.
-            for (int i = 0; i < keyToLetter.length; i++) {
+            for (int i = 0; i < letterKeys.length; i++) {
                 try {
-                    keyToLetter[i] = Integer.parseInt(RecordStoreHelper
+                    letterKeys[i] = Integer.parseInt(RecordStoreHelper
                         .getStringFrom(rs, "key" + i, ""));
                 } catch (Exception e) {
                 }
@@ -170,8 +171,8 @@ public class KeypadLayout {
 
             RecordStoreHelper.closeStore(rs);
 
-            for (int i = 0; i < letterToKey.length; i++) {
-                letterToKey[i] = i;
+            for (int i = 0; i < scanOrder.length; i++) {
+                scanOrder[i] = i;
             }
         }
 
@@ -196,21 +197,21 @@ public class KeypadLayout {
         int thisRepeat = 1; // matches of this key still to skip while cycling
                             // through its letters; the scan wraps around when
                             // the end of the layout is reached
-        boolean stupidCheck = false;
+        boolean skippedLetter = false;
         int keyInstances = 0;
 
-        for (int i = 0; i < keyToLetter.length; i++) {
-            int idx = letterToKey[i];
+        for (int i = 0; i < letterKeys.length; i++) {
+            int idx = scanOrder[i];
 
             // On a miss at the last letter the scan wraps; it repeats only if a letter was already
             // skipped this call, otherwise the key has no letter and the loop ends.
-            if (keyToLetter[idx] != keyCode) {
-                if (i == keyToLetter.length - 1) {
+            if (letterKeys[idx] != keyCode) {
+                if (i == letterKeys.length - 1) {
                     i = - 1;
                     thisRepeat = 2; 
                     keyInstances = 0;
                     
-                    if (stupidCheck) {
+                    if (skippedLetter) {
                         repeatCount = 1;                      
                         
                         continue;
@@ -250,9 +251,9 @@ public class KeypadLayout {
                 // press of '2' skips a and b and returns c.
                 if (thisRepeat <= repeatCount) {
                     thisRepeat++;
-                    stupidCheck = true; // a letter of this key was skipped
+                    skippedLetter = true; // a letter of this key was skipped
 
-                    if (i == keyToLetter.length - 1) {
+                    if (i == letterKeys.length - 1) {
                         i = -1;
                         keyInstances = 0;
                     }
@@ -271,13 +272,13 @@ public class KeypadLayout {
             lastKey = keyCode;
             lastPressTime = System.currentTimeMillis();
 
-            if (!stupidCheck) {
-                char[] retval = new char[] { (char) ('a' + idx), (char) 0 };
+            if (!skippedLetter) {
+                char[] retval = new char[] { (char) ('a' + idx), 0 };
 
                 return retval;
             } else {
                 char[] retval = new char[] { (char) ('a' + idx),
-                    (char) 1 };
+                    1 };
 
                 return retval;
             }
@@ -291,125 +292,125 @@ public class KeypadLayout {
         
         if (currentLayout == LAYOUT_QWERTY_C) {
             switch (keyCode) {
-                case 48:
-                { // 0
-                    return new char[] { 'm', (char) 0 };
+                case Canvas.KEY_NUM0:
+                {
+                    return new char[] { 'm', 0 };
                 }
-                case 49:
-                { // 1
-                    return new char[] { 'r', (char) 0 };
+                case Canvas.KEY_NUM1:
+                {
+                    return new char[] { 'r', 0 };
                 }
-                case 50:
-                { // 2
-                    return new char[] { 't', (char) 0 };
+                case Canvas.KEY_NUM2:
+                {
+                    return new char[] { 't', 0 };
                 }
-                case 51:
-                { // 3
-                    return new char[] { 'y', (char) 0 };
+                case Canvas.KEY_NUM3:
+                {
+                    return new char[] { 'y', 0 };
                 }
-                case 52:
-                { // 4
-                    return new char[] { 'f', (char) 0 };
+                case Canvas.KEY_NUM4:
+                {
+                    return new char[] { 'f', 0 };
                 }
-                case 53:
-                { // 5
-                    return new char[] { 'g', (char) 0 };
+                case Canvas.KEY_NUM5:
+                {
+                    return new char[] { 'g', 0 };
                 }
-                case 54:
-                { // 6
-                    return new char[] { 'h', (char) 0 };
+                case Canvas.KEY_NUM6:
+                {
+                    return new char[] { 'h', 0 };
                 }
-                case 55:
-                { // 7
-                    return new char[] { 'v', (char) 0 };
+                case Canvas.KEY_NUM7:
+                {
+                    return new char[] { 'v', 0 };
                 }
-                case 56:
-                { // 8 
-                    return new char[] { 'b', (char) 0 };
+                case Canvas.KEY_NUM8:
+                {
+                    return new char[] { 'b', 0 };
                 }
-                case 57:
-                { // 9 
-                    return new char[] { 'n', (char) 0 };
+                case Canvas.KEY_NUM9:
+                {
+                    return new char[] { 'n', 0 };
                 }
             }
         } else if (currentLayout == LAYOUT_QWERTY_A) {
             switch (keyCode) {
-                case 49:
-                { // 1
-                    return new char[] { 'w', (char) 0 };
+                case Canvas.KEY_NUM1:
+                {
+                    return new char[] { 'w', 0 };
                 }
-                case 50:
-                { // 2
-                    return new char[] { 'e', (char) 0 };
+                case Canvas.KEY_NUM2:
+                {
+                    return new char[] { 'e', 0 };
                 }
-                case 51:
-                { // 3
-                    return new char[] { 'r', (char) 0 };
+                case Canvas.KEY_NUM3:
+                {
+                    return new char[] { 'r', 0 };
                 }
-                case 52:
-                { // 4
-                    return new char[] { 's', (char) 0 };
+                case Canvas.KEY_NUM4:
+                {
+                    return new char[] { 's', 0 };
                 }
-                case 53:
-                { // 5
-                    return new char[] { 'd', (char) 0 };
+                case Canvas.KEY_NUM5:
+                {
+                    return new char[] { 'd', 0 };
                 }
-                case 54:
-                { // 6
-                    return new char[] { 'f', (char) 0 };
+                case Canvas.KEY_NUM6:
+                {
+                    return new char[] { 'f', 0 };
                 }
-                case 55:
-                { // 7
-                    return new char[] { 'z', (char) 0 };
+                case Canvas.KEY_NUM7:
+                {
+                    return new char[] { 'z', 0 };
                 }
-                case 56:
-                { // 8 
-                    return new char[] { 'x', (char) 0 };
+                case Canvas.KEY_NUM8:
+                {
+                    return new char[] { 'x', 0 };
                 }
-                case 57:
-                { // 9 
-                    return new char[] { 'c', (char) 0 };
+                case Canvas.KEY_NUM9:
+                {
+                    return new char[] { 'c', 0 };
                 }
                 default:
                     break;
             }
         } else if (currentLayout == LAYOUT_QWERTY_B) {
             switch (keyCode) {
-                case 49:
-                { // 1
-                    return new char[] { 'e', (char) 0 };
+                case Canvas.KEY_NUM1:
+                {
+                    return new char[] { 'e', 0 };
                 }
-                case 50:
-                { // 2
-                    return new char[] { 't', (char) 0 };
+                case Canvas.KEY_NUM2:
+                {
+                    return new char[] { 't', 0 };
                 }
-                case 51:
-                { // 3
-                    return new char[] { 'u', (char) 0 };
+                case Canvas.KEY_NUM3:
+                {
+                    return new char[] { 'u', 0 };
                 }
-                case 52:
-                { // 4
-                    return new char[] { 'd', (char) 0 };
+                case Canvas.KEY_NUM4:
+                {
+                    return new char[] { 'd', 0 };
                 }
-                case 53:
-                { // 5
-                    return new char[] { 'g', (char) 0 };
+                case Canvas.KEY_NUM5:
+                {
+                    return new char[] { 'g', 0 };
                 }
-                case 54:
-                { // 6
-                    return new char[] { 'j', (char) 0 };
+                case Canvas.KEY_NUM6:
+                {
+                    return new char[] { 'j', 0 };
                 }
-                case 55:
-                { // 7
-                    return new char[] { 'x', (char) 0 };
+                case Canvas.KEY_NUM7:
+                {
+                    return new char[] { 'x', 0 };
                 }
-                case 56:
-                { // 8 
-                    return new char[] { 'v', (char) 0 };
+                case Canvas.KEY_NUM8:
+                {
+                    return new char[] { 'v', 0 };
                 }
-                case 57:
-                { // 9 
-                    return new char[] { 'n', (char) 0 };
+                case Canvas.KEY_NUM9:
+                {
+                    return new char[] { 'n', 0 };
                 }
             }
         }
