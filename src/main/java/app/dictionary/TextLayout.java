@@ -12,38 +12,36 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class TextLayout {
-    public static int layoutTextHeight(Canvas c, Font f, String text, int x, int x2, int pLRight, int pTBottom, int rowHeight, int lineAdjust) {
+    public static int layoutTextHeight(Canvas c, Font f, String text, int x, int x2, int paddingLeft, int paddingRight, int paddingTop, int paddingBottom) {
     	Image img = Image.createImage(c.getWidth(), c.getHeight());
     	Graphics g = img.getGraphics();
         g.setFont(f);
         // This drawing is only for measuring, and the height does not depend on the colors or the
         // alignment.
-        int height = drawWrappedText(g, text, x, 0, x2, pLRight, pTBottom, rowHeight, lineAdjust, 0, 0xFFFFFF, 0);
-        g = null;
-        img = null;
+        int height = drawWrappedText(g, text, x, 0, x2, paddingLeft, paddingRight, paddingTop, paddingBottom, 0, 0xFFFFFF, 0);
         return height;
     }
 
     /**
-     * pLRight pads the left edge and pTBottom the right edge. rowHeight is space above the first
-     * line and lineAdjust is space after the last. A bg of -1 or below skips all background fills;
-     * alignment 0 is left, 1 is centred and any other value is right.
+     * paddingLeft pads the left edge and paddingRight the right edge. paddingTop is space above the
+     * first line and paddingBottom is space after the last. A bg of -1 or below skips all background
+     * fills; alignment 0 is left, 1 is centred and any other value is right.
      */
-    public static int drawWrappedText(Graphics g, String s, int positionX, int positionY, int layoutX2, int pLRight, int pTBottom, int rowHeight, int lineAdjust, int fg, int bg, int alignment) {
+    public static int drawWrappedText(Graphics g, String s, int positionX, int positionY, int layoutX2, int paddingLeft, int paddingRight, int paddingTop, int paddingBottom, int fg, int bg, int alignment) {
         Font f = g.getFont();
         int height = 0;
-        height += rowHeight;
+        height += paddingTop;
         String line = "";
         String word;
         // Example: positionX 0, layoutX2 176 and paddings of 2 and 2 give a 172-pixel text width.
-        int width = ((layoutX2 - positionX) - (pLRight + pTBottom));
+        int width = ((layoutX2 - positionX) - (paddingLeft + paddingRight));
         int lineHeight = f.getHeight();
         int begIndex = 0;
         int nIndex = 0;
 
         if (bg > -1) {
             g.setColor(bg);
-            g.fillRect(positionX, positionY, width + (pLRight + pTBottom), rowHeight);
+            g.fillRect(positionX, positionY, width + (paddingLeft + paddingRight), paddingTop);
         }
 
         // Wrapping happens only when the string is too wide and contains a space; otherwise it is
@@ -77,16 +75,16 @@ public class TextLayout {
 
                 if (bg > -1) {
                     g.setColor(bg);
-                    g.fillRect(positionX, positionY + height, width + (pLRight + pTBottom), lineHeight);
+                    g.fillRect(positionX, positionY + height, width + (paddingLeft + paddingRight), lineHeight);
                 }
 
                 g.setColor(fg);
                 if (alignment == 0)
-                    g.drawString(line, positionX + pLRight, positionY + height, Graphics.LEFT | Graphics.TOP);	// Left aligned
+                    g.drawString(line, positionX + paddingLeft, positionY + height, Graphics.LEFT | Graphics.TOP);	// Left aligned
                 else if (alignment == 1)
-                    g.drawString(line, positionX + pLRight + ((layoutX2 - (positionX + pLRight + pTBottom)) / 2), positionY + height, Graphics.HCENTER | Graphics.TOP);	// Centered
+                    g.drawString(line, positionX + paddingLeft + ((layoutX2 - (positionX + paddingLeft + paddingRight)) / 2), positionY + height, Graphics.HCENTER | Graphics.TOP);	// Centered
                 else
-                    g.drawString(line, layoutX2 - pTBottom, positionY + height, Graphics.RIGHT | Graphics.TOP);	// Right aligned
+                    g.drawString(line, layoutX2 - paddingRight, positionY + height, Graphics.RIGHT | Graphics.TOP);	// Right aligned
 
                 line = "";
 
@@ -101,26 +99,26 @@ public class TextLayout {
         } else {
             if (bg > -1) {
                 g.setColor(bg);
-                g.fillRect(positionX, positionY + height, width + (pLRight + pTBottom), lineHeight);
+                g.fillRect(positionX, positionY + height, width + (paddingLeft + paddingRight), lineHeight);
             }
 
             g.setColor(fg);
             if (alignment == 0)
-                g.drawString(s, positionX + pLRight, positionY + height, Graphics.LEFT | Graphics.TOP);	// Left aligned
+                g.drawString(s, positionX + paddingLeft, positionY + height, Graphics.LEFT | Graphics.TOP);	// Left aligned
             else if (alignment == 1)
-                g.drawString(s, positionX + pLRight + ((layoutX2 - (positionX + pLRight + pTBottom)) / 2), positionY + height, Graphics.HCENTER | Graphics.TOP);	// Centered
+                g.drawString(s, positionX + paddingLeft + ((layoutX2 - (positionX + paddingLeft + paddingRight)) / 2), positionY + height, Graphics.HCENTER | Graphics.TOP);	// Centered
             else
-                g.drawString(s, layoutX2 - pTBottom, positionY + height, Graphics.RIGHT | Graphics.TOP);	// Right aligned
+                g.drawString(s, layoutX2 - paddingRight, positionY + height, Graphics.RIGHT | Graphics.TOP);	// Right aligned
         }
 
         if (bg > -1) {
             g.setColor(bg);
-            g.fillRect(positionX, positionY + height + lineHeight, width + (pLRight + pTBottom), lineAdjust);
+            g.fillRect(positionX, positionY + height + lineHeight, width + (paddingLeft + paddingRight), paddingBottom);
         }
 
-        // Example: rowHeight 2, a 14-pixel font, 3 lines and lineAdjust 1 give 2 + 14 + 14 + 1 +
+        // Example: paddingTop 2, a 14-pixel font, 3 lines and paddingBottom 1 give 2 + 14 + 14 + 1 +
         // 14 = 45.
-        height += lineAdjust + lineHeight;
+        height += paddingBottom + lineHeight;
 
         return height;
     }
