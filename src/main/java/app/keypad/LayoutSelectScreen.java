@@ -93,29 +93,29 @@ public class LayoutSelectScreen extends Canvas implements CommandListener {
         // Assumes a preview image 77 pixels high, plus a 2 pixel gap before the description.
         yloc += 77 + 2;
         
-        int descrheight = 0;
+        int descriptionHeight = 0;
         
         if (layoutNumber == 7) {
             // the layout chosen is a custom layout. inform the user that this
             // would lead to the key assignment screen
             
-            descrheight = TextLayout.drawWrappedText(g,
+            descriptionHeight = TextLayout.drawWrappedText(g,
                 "Configure your Keypad", 0, yloc, this.getWidth(), 2, 2, 2, 2,
                 0x000000, 0xFFFFFF, 1);            
         } else {            
-            descrheight = TextLayout.drawWrappedText(g, "Layout #"
+            descriptionHeight = TextLayout.drawWrappedText(g, "Layout #"
                 + layoutNumber, 0, yloc, this.getWidth(), 2, 2, 2, 2,
                 0x000000, 0xFFFFFF, 1);
         }
 
-        final String msg2 = "Use the RIGHT and LEFT keys to scroll";
+        final String scrollHint = "Use the RIGHT and LEFT keys to scroll";
 
-        int textHeight = TextLayout.layoutTextHeight(this, font, msg2,
+        int textHeight = TextLayout.layoutTextHeight(this, font, scrollHint,
             0, this.getWidth(), 2, 2, 2, 2);
 
         // The scroll hint is drawn at the bottom only if it fits below the description.
-        if ((this.getHeight() - textHeight) > (yloc + descrheight)) {
-            TextLayout.drawWrappedText(g, msg2, 0, this.getHeight()
+        if ((this.getHeight() - textHeight) > (yloc + descriptionHeight)) {
+            TextLayout.drawWrappedText(g, scrollHint, 0, this.getHeight()
                 - textHeight, this.getWidth(), 2, 2, 2, 2, 0x015591,
                 0xFFFFFF, 1);
         }
@@ -160,16 +160,16 @@ public class LayoutSelectScreen extends Canvas implements CommandListener {
             if (layoutNumber == 7) { // custom layout chosen!
                 preview = null; // free it
 
-                KeyAssignScreen kas = new KeyAssignScreen(parent, display, fromSettings);
-                display.setCurrent(kas);
+                KeyAssignScreen keyAssignScreen = new KeyAssignScreen(parent, display, fromSettings);
+                display.setCurrent(keyAssignScreen);
             } else {
                 KeypadLayout.setLayout(layoutNumber);
-                parent.keyboardLayout = layoutNumber;
+                AlMorafiq.keyboardLayout = layoutNumber;
                 display.setCurrent(parent.mainMenu);
             }            
         } else if (c == exitCommand) {
             try {
-                parent.quit();
+                AlMorafiq.quit();
             } catch (Exception e) {
             }
         } else if (c == backCommand) {
