@@ -94,17 +94,15 @@ public class FieldParser extends Canvas implements ItemData {
 			return;
 		}
 
-		new StringBuffer();
-
 		// Fields begin after the first ':' and are split at each quote
-		boolean mark1 = false;
+		boolean pastColon = false;
 		for (int x = startOffset; x < endOffset; x++) {
-			if (!mark1) {
+			if (!pastColon) {
 				// Bytes are skipped until one whose value plus 10 equals ':'; after that, bytes
 				// are compared against the double quote (34) unshifted.
 				vcode = (byte) (lineData[x] + 10);
 				if (vcode == ':') {
-					mark1 = true;
+					pastColon = true;
 					offsets[0] = x + 1;
 				}
 			} else {

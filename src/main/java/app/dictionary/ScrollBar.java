@@ -36,13 +36,13 @@ public final class ScrollBar
     private int trackSize;
 
     /**
-     * total is the canvas width and height is the canvas height; the bar is 6 pixels wide.
+     * canvasWidth is the canvas width and height is the canvas height; the bar is 6 pixels wide.
      * Example: total 176, height 208, top 20 gives x 170, height 207 and trackSize 187.
      */
-    public ScrollBar(int total, int height, int top)
+    public ScrollBar(int canvasWidth, int height, int top)
     {
         this.top = top;
-        this.totalWidth = total;
+        this.totalWidth = canvasWidth;
         this.length = height;
 
         width = 6;
@@ -54,16 +54,16 @@ public final class ScrollBar
                                                 // border size
     }
 
-    public void setSteps(int crawlSteps)
+    public void setSteps(int steps)
     {
-        initThumb(crawlSteps);
+        initThumb(steps);
     }
 
-    private void initThumb(int crawlSteps)
+    private void initThumb(int steps)
     {
         try
         {
-            steps = crawlSteps;
+            this.steps = steps;
 
             position = 1; // start off at 1
 

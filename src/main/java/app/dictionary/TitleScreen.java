@@ -62,7 +62,7 @@ public class TitleScreen extends Canvas implements CommandListener {
 		proceed();
 	}
 
-	public final void keyPressed(int x) {
+	public final void keyPressed(int keyCode) {
 		proceed();
 	}
 

@@ -181,7 +181,7 @@ public class ArabicShaper {
 
   public static final int unsigned(byte b)
   {
-    return ((int) b)&0xff;
+    return b&0xff;
   }
 
   public static final int glyphAdvance(int shapedChar)
@@ -198,10 +198,7 @@ public class ArabicShaper {
   public static final void drawShaped(Graphics g, byte[] text, int from, int to, int y, int maxWidth,int startX)
   {
     try{
-	int advanceWidth = 0;
-
-	advanceWidth  = maxWidth;
-	advanceWidth -= startX;
+	int advanceWidth = maxWidth - startX;
 	short shapedChar;
 
 	if (to >= 0) {
