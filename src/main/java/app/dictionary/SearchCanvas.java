@@ -896,10 +896,10 @@ public class SearchCanvas extends Canvas implements CommandListener,
 						return;
 					}
 
-					int doneFirstResult = 1;
+					int firstResultPending = 1;
 					int wordLen = 0;
-					int cScanQy = 0;
-					byte cdBelowCurr = 0;
+					int scanChar = 0;
+					byte dataChar = 0;
 					int isARealCandidate = 0;
 					int realStartPos = 0;
 
@@ -930,19 +930,19 @@ public class SearchCanvas extends Canvas implements CommandListener,
 								// Stored bytes are ten less than their characters, so adding 10
 								// restores the character before comparing; the same offset is
 								// applied in getWordTypes and getItemText.
-								cScanQy = (byte) (fileData[cPosition] + 10);
+								scanChar = (byte) (fileData[cPosition] + 10);
 
-								if (cScanQy == 36) {
+								if (scanChar == 36) {
 									isARealCandidate = 0;
-								} else if (cScanQy >= 'A' && cScanQy <= 'Z') {
+								} else if (scanChar >= 'A' && scanChar <= 'Z') {
 									isARealCandidate = 1;
-								} else if (cScanQy >= 'a' && cScanQy <= 'z') {
+								} else if (scanChar >= 'a' && scanChar <= 'z') {
 									isARealCandidate = 1;
-								} else if (cScanQy == 45 || cScanQy == 46) {
+								} else if (scanChar == 45 || scanChar == 46) {
 									isARealCandidate = 1;
 								}
 
-								cdBelowCurr = 0;
+								dataChar = 0;
 
 								if (isARealCandidate != 0) {
 
@@ -952,16 +952,16 @@ public class SearchCanvas extends Canvas implements CommandListener,
 
 									cMatch: for (int x = 2; x < queryLength; x++) {
 
-										cScanQy = cQuery.charAt(x);
+										scanChar = cQuery.charAt(x);
 
-										cdBelowCurr = (byte) (fileData[loc2] + 10);
+										dataChar = (byte) (fileData[loc2] + 10);
 
 										// A '$' or ':' byte marks the end of the word text, so
 										// reaching one before the query is used up means no match.
-										if (cdBelowCurr >= ' '
-												&& cdBelowCurr <= '~'
-												&& cdBelowCurr != '$'
-												&& cdBelowCurr != ':') {
+										if (dataChar >= ' '
+												&& dataChar <= '~'
+												&& dataChar != '$'
+												&& dataChar != ':') {
 
 											// Printable word character, keep going
 
@@ -977,7 +977,7 @@ public class SearchCanvas extends Canvas implements CommandListener,
 											break cMatch;
 										}
 
-										if (((byte) cScanQy & 0xff) != cdBelowCurr) {
+										if (((byte) scanChar & 0xff) != dataChar) {
 
 											// Character differs from the
 											// query, no match
@@ -996,12 +996,12 @@ public class SearchCanvas extends Canvas implements CommandListener,
 
 										// Record the match
 
-										if (doneFirstResult != 0) {
+										if (firstResultPending != 0) {
 											// The match started two bytes back, at the first of
 											// the two prefix letters, so that is where the first
 											// result line begins.
 											lineOffsets[0] = realStartPos - 2;
-											doneFirstResult = 0;
+											firstResultPending = 0;
 											// Update the prefix cache, which has no slot for a
 											// query longer than 20 characters
 											if (this.query.length() < prefixCache.length)
