@@ -158,6 +158,8 @@ public class MultiTapTextField implements Component {
             1);
         graphics.drawLine(xOfs + 1, yOfs + 1, xOfs + 1, yOfs + height -
             1);
+        // Text is centred as the label is, or by the font's height with no label.
+        int textY = yOfs + (height - (label != null ? label.getTextHeight() : UiFonts.font.getHeight())+1 >> 1);
         // While unfocused, blank or whitespace-only text shows the label as a placeholder.
         if (label != null && text.toString().trim().length() == 0 && !focused) {
             label.setColor(0xAAAAAA);
@@ -167,16 +169,14 @@ public class MultiTapTextField implements Component {
         else if(text != null && text.toString().trim().length() != 0 && !focused) {
             graphics.setColor(0x000000);
             graphics.setFont(UiFonts.font);            
-            graphics.drawString(text.toString(),xOfs + padding, yOfs + (height -
-                (label != null ? label.getTextHeight() : UiFonts.font.getHeight())+1 >> 1),0);
+            graphics.drawString(text.toString(),xOfs + padding, textY,0);
         }
         else if(focused) {
             drawFocusFrame(graphics);
             if(text.toString().trim().length() != 0) {
                 graphics.setColor(0x000000);
                 graphics.setFont(UiFonts.font);
-                graphics.drawString(visibleText,x + padding, yOfs +
-                    (height - (label != null ? label.getTextHeight() : UiFonts.font.getHeight())+1 >> 1),0);
+                graphics.drawString(visibleText,x + padding, textY,0);
             }
             graphics.setColor(0x0033FF);
             // The cursor line is cursorHeight tall and centred vertically.

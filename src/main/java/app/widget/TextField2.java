@@ -101,6 +101,8 @@ public class TextField2 implements Item {
         g.setColor(0xcccccc);
         g.drawLine(x + 1, y + 1, x + width - 1, y + 1);
         g.drawLine(x + 1, y + 1, x + 1, y + height - 1);
+        // Text is centred as the hint label is, or by the font's height with no label.
+        int textY = y + (((height-(hint != null ? hint.getHeight() : AppInfo.plainFont.getHeight())+1)) >> 1);
         if (hint != null && text.toString().trim().length() == 0 && focused == false) {
             hint.setTextColor(0xAAAAAA);
             hint.paint(g, x + padding, y + (((height-hint.getHeight()+1)) >> 1));
@@ -108,8 +110,7 @@ public class TextField2 implements Item {
 
             g.setColor(0x000000);
             g.setFont(AppInfo.plainFont);
-            // Text is centred as the hint label is, or by the font's height with no label.
-            g.drawString(text.toString(),x + padding,y + (((height-(hint != null ? hint.getHeight() : AppInfo.plainFont.getHeight())+1)) >> 1), 0);
+            g.drawString(text.toString(),x + padding,textY, 0);
 
         }
         else if(focused)
@@ -119,7 +120,7 @@ public class TextField2 implements Item {
             {
             g.setColor(0x000000);
             g.setFont(AppInfo.plainFont);
-            g.drawString(visibleText,originX + padding,y + (((height-(hint != null ? hint.getHeight() : AppInfo.plainFont.getHeight())+1)) >> 1), 0);
+            g.drawString(visibleText,originX + padding,textY, 0);
             }
             g.setColor(0x33ff);
             g.drawLine(cursorX,originY + ((height-cursorHeight) >> 1) ,cursorX,originY + ((height-cursorHeight) >> 1 ) + cursorHeight);
