@@ -384,7 +384,7 @@ public class WordWrapText implements Item {
 
       if (tBuf == null)
         return false;
-      if (wrapped[selectedIndex] || tBuf.length() > 20 && wrapped[selectedIndex] == false
+      if (wrapped[selectedIndex] || tBuf.length() > 20
               && AppInfo.listFont.stringWidth(tBuf) >= host.getTextWidth()) {
         itemWraps = true;
       }
